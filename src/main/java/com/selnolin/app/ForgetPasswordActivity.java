@@ -145,8 +145,6 @@ public class ForgetPasswordActivity extends BaseFragmentActivity{
 				else if(index==1){
 					if(TextUtils.isEmpty(editphone.getText().toString()))
 						CommUtils.showToast(ForgetPasswordActivity.this, "输入的手机号不能为空");
-					else if(editphone.getText().length()!=11)
-						CommUtils.showToast(ForgetPasswordActivity.this, "请填写正确的手机号码");
 					else{
 						VerityPasswordProtocol getverity = new VerityPasswordProtocol(CommUtils.APPURL, null, handler);
 						// At this step editphone holds the code the user typed. It is paired with

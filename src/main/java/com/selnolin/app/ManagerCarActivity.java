@@ -260,7 +260,8 @@ public class ManagerCarActivity extends BaseFragmentActivity {
 		}
 		if (mData != null && mData.receiveagenciesDatas != null) {
 			for (MyListStateInfoData data : mData.receiveagenciesDatas) {
-				View view = LayoutInflater.from(this).inflate(R.layout.item_manamger_step, car_stepLayout);
+				View view = LayoutInflater.from(this).inflate(R.layout.item_manamger_step, car_stepLayout, false);
+				car_stepLayout.addView(view);
 				TextView time = (TextView) view.findViewById(R.id.textView1);
 				time.setText(data.getTime());
 				TextView step = (TextView) view.findViewById(R.id.textView2);

@@ -290,10 +290,9 @@ public class ManagerHouseActivity extends BaseFragmentActivity {
 			house_stepLayout.removeAllViews();
 		if (mData != null && mData.receiveagenciesDatas != null) {
 			for (MyListStateInfoData data : mData.receiveagenciesDatas) {
-				// Passing the container as parent attaches the row directly, so no addView
-				// follows.
 				View view = LayoutInflater.from(this).inflate(
-						R.layout.item_manamger_step, house_stepLayout);
+						R.layout.item_manamger_step, house_stepLayout, false);
+				house_stepLayout.addView(view);
 				TextView time = (TextView) view.findViewById(R.id.textView1);
 				time.setText(data.getTime());
 				TextView step = (TextView) view.findViewById(R.id.textView2);
