@@ -189,7 +189,6 @@ public class StandInServer {
 	public synchronized List<JSONObject> feedback() { return new ArrayList<>(feedback); }
 	public synchronized List<JSONObject> versions() { return new ArrayList<>(versions); }
 
-	/** Runs the stand-in alone: java backend.StandInServer [port]. */
 	// ---- HTTP ----
 
 	private void handle(HttpExchange ex) throws IOException {
