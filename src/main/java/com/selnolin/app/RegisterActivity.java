@@ -46,12 +46,6 @@ public class RegisterActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register);
 		initUI();
-		// RegisterProtocol sends whatever photo1 and photo2 lie in the storage root, so photos
-		// left from an earlier visit are removed: only the ones taken on this screen are sent.
-		if (savedInstanceState == null) {
-			getPhotoFile(1).delete();
-			getPhotoFile(2).delete();
-		}
 	}
 
 	private void initUI() {
