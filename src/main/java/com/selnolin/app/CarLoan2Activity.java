@@ -335,6 +335,7 @@ public class CarLoan2Activity extends BaseFragmentActivity implements RadioGroup
 				}
 				dialog_Car.show(currentData,this);
 			}else{
+				ZKJApplication.smBaseListData.addpoints = "";
 				ZKJApplication.smBaseListData.vehiclelicence = getCarLicense();
 				ZKJApplication.smBaseListData.vehicletype = getCarType();
 				ZKJApplication.smBaseListData.vehicleproperties = nature+"";

@@ -105,7 +105,7 @@ public class HouseLoan3 extends BaseFragmentActivity {
 				// Only the copy from saveMyBitmap counts as taken; it is removed after a
 				// successful upload, so each new submission needs a new photo.
 				File f = new File(path + File.separator + SAVE_AVATORNAME);
-				if (!f.exists()) {
+				if (!f.isFile()) {
 					showToast("请拍摄房本照片");
 				} else {
 					String getlist = getlist_tips.getText().toString();

@@ -83,7 +83,7 @@ public abstract class AppTestBase {
 		Intent[] found = new Intent[1];
 		waitUntil(() -> {
 			Intent i = shadowOf(from).peekNextStartedActivity();
-			if (i != null && i.getComponent() != null && !i.getComponent().getClassName().equals(cls.getName())) {
+			if (i != null && (i.getComponent() == null || !i.getComponent().getClassName().equals(cls.getName()))) {
 				shadowOf(from).getNextStartedActivity();
 				return false;
 			}
