@@ -283,7 +283,13 @@ public class MainActivity extends BaseFragmentActivity   implements RadioGroup.O
 	 * Fragments are created on first use and reused afterwards. Index 4, settings, has no radio
 	 * button, so it clears the selection and sets a fixed title.
 	 */
+	private int curTab = -1;
 	private void changeRootTab(int index) {
+		// A replace with the fragment already shown would remove it from its container.
+		if (index == curTab) {
+			return;
+		}
+		curTab = index;
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		switch (index) {
@@ -323,7 +329,7 @@ public class MainActivity extends BaseFragmentActivity   implements RadioGroup.O
 		ft.commit();
 		if (index!=4) {
 			// When the selection changes, check() calls onCheckedChanged, which re-enters here
-			// with the same index. The nested check() finds the button already checked and stops.
+			// with the same index and returns at once.
 			mTabBtns.check(R.id.main_tab_0+index);
 			changeTitle();		
 		}else {
