@@ -93,10 +93,13 @@ public class MainActivity extends BaseFragmentActivity   implements RadioGroup.O
 				}
 				hideWaitDialog();
 				break;
-			// Reload the current page and re-arm the timer, so the list refreshes every 8 minutes
-			// while the screen is resumed.
+			// Reload from the first page and re-arm the timer, so the list refreshes every 8
+			// minutes while the screen is resumed.
 			case MSG_WHAT_REFRESH:
-				GetListPoolData();
+				if (poolFragment!=null) {
+					poolFragment.clearAllData();
+				}
+				ReGetListPoolData();
 				sendDelayRefreshMsg();
 				break;
 			}
