@@ -7,13 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.selnolin.app.layout.Layout_Item_1x1;
-import com.selnolin.app.utils.CommUtils;
-import com.selnolin.app.utils.NetUtils;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,13 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountTest extends AppTestBase {
 
 	/** Posts a form to the stand-in the way the app's protocols do; the reply must succeed. */
-	private void post(String code, String body) throws Exception {
-		byte[] r = NetUtils.getHttpDataUsePost(server.url() + "/Interface/Info.ashx", body, 5000, 1, true,
-				"i=" + code + "&v=1.0.1");
-		JSONObject jo = new JSONObject(CommUtils.byteToString(r));
-		assertEquals(jo.toString(), "0", jo.getString("code"));
-	}
-
 	private void register(String mobile, String fields) throws Exception {
 		post("p0104", "mobile=" + mobile);
 		post("p0101", "mobile=" + mobile + "&pwd=123456&codes=" + server.lastCode(mobile) + "&" + fields);
@@ -39,23 +26,6 @@ public class AccountTest extends AppTestBase {
 		View[] row = new View[1];
 		waitUntil(() -> (row[0] = findRow(main.getWindow().getDecorView(), text)) != null);
 		row[0].performClick();
-	}
-
-	private static View findRow(View v, String text) {
-		if (v instanceof Layout_Item_1x1) {
-			return text.equals(text(v, R.id.item_0_text)) ? v : null;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = findRow(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -10,9 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.selnolin.app.utils.CommUtils;
-import com.selnolin.app.utils.NetUtils;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,13 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** AddResultActivity: the results offered per state, the fields 批款 requires, and a refusal. */
 public class AddResultTest extends AppTestBase {
-
-	private void post(String code, String body) throws Exception {
-		byte[] r = NetUtils.getHttpDataUsePost(server.url() + "/Interface/Info.ashx", body, 5000, 1, true,
-				"i=" + code + "&v=1.0.1");
-		JSONObject jo = new JSONObject(CommUtils.byteToString(r));
-		assertEquals(jo.toString(), "0", jo.getString("code"));
-	}
 
 	/** Opens the screen as ManagerHouseActivity and ManagerCarActivity do, for bill id in state. */
 	private static AddResultActivity open(String id, String state) {
@@ -84,7 +74,7 @@ public class AddResultTest extends AppTestBase {
 
 	@Test
 	public void approvalNeedsAmountTermInterestAndProductInThatOrder() throws Exception {
-		post("p0201", "userid=1&billdirection=3&customname=王五&loanamount=20&agenciesnumber=1");
+		post("p0201", "userid=1&billdirection=3&customname=王五&accountlocation=2&currentplace=2&maritalstatus=1&loanamount=20&agenciesnumber=1");
 		post("p0301", "userid=2&billid=1");
 		post("p0703", "receivebillstate=3&billid=1");
 		AddResultActivity a = open("1", "3");

@@ -1,23 +1,37 @@
 package com.selnolin.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.StandInServer;
 
+import com.selnolin.app.layout.Layout_Item_1x1;
+
 import com.selnolin.app.utils.CommUtils;
+import com.selnolin.app.utils.NetUtils;
 import com.selnolin.app.utils.UserDetailsInfo;
 import com.selnolin.app.utils.UserInfoManager;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -49,6 +63,14 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Posts body to the stand-in as the app's protocols do, and asserts success. */
+	protected void post(String code, String body) throws Exception {
+		byte[] r = NetUtils.getHttpDataUsePost(server.url() + "/Interface/Info.ashx", body, 5000, 1, true,
+				"i=" + code + "&v=1.0.1");
+		JSONObject jo = new JSONObject(CommUtils.byteToString(r));
+		assertEquals(jo.toString(), "0", jo.getString("code"));
 	}
 
 	/** Idles the main looper until cond holds, for at most 10 seconds. */
@@ -110,5 +132,54 @@ public abstract class AppTestBase {
 		type(login, R.id.password, "123456");
 		click(login, R.id.loginlayout);
 		return next(login, MainActivity.class);
+	}
+
+	/** The row of the account or settings tab whose label is text, or null. */
+	public static View findRow(View v, String text) {
+		if (v instanceof Layout_Item_1x1) {
+			return text.equals(text(v, R.id.item_0_text)) ? v : null;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = findRow(((ViewGroup) v).getChildAt(i), text);
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** A slow upward drag of the finger over the list, which then stops. */
+	public static void drag(View list) {
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 6; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 200, action, 100, 300 - i * 50, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * The system's media provider, which Android asks to turn the camera's file:// output of an app
+	 * targeting SDK 22 into a content URI; this one hands the same file back. Register it with
+	 * Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY).
+	 */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 }

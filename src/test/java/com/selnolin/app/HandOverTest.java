@@ -8,13 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -258,7 +254,7 @@ public class HandOverTest extends AppTestBase {
 		// The camera: the platform has the media store scan EXTRA_OUTPUT (the app targets API 22),
 		// then the picture lands in the file HouseLoan3 reads back, which the crop app overwrites.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		h3.findViewById(R.id.photo1).performClick();
 		ShadowActivity s = shadowOf(h3);
 		Intent camera = s.getNextStartedActivityForResult().intent;
@@ -280,23 +276,6 @@ public class HandOverTest extends AppTestBase {
 		File copy = new File(Environment.getExternalStorageDirectory(), "zhikeji/download/house");
 		assertFalse(copy.exists());
 		return p4;
-	}
-
-	/** The media store's scan call, all the camera intent needs of it here. */
-	private static class MediaScan extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/1"));
-			return out;
-		}
-
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		@Override public String getType(Uri u) { return null; }
-		@Override public Uri insert(Uri u, ContentValues v) { return null; }
-		@Override public int delete(Uri u, String s, String[] a) { return 0; }
-		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	private static void assertHouseBill(JSONObject b) throws Exception {

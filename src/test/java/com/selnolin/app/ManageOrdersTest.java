@@ -12,13 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.selnolin.app.layout.Layout_Item_1x1;
-import com.selnolin.app.utils.CommUtils;
 import com.selnolin.app.utils.MineManagerListData;
 import com.selnolin.app.utils.MyListStateInfoData;
-import com.selnolin.app.utils.NetUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,30 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Managing the bills an agency took (job 11), one taken bill's screen (18), and their step rules. */
 public class ManageOrdersTest extends AppTestBase {
-
-	private void post(String code, String body) throws Exception {
-		byte[] r = NetUtils.getHttpDataUsePost(server.url() + "/Interface/Info.ashx", body, 5000, 1, true,
-				"i=" + code + "&v=1.0.1");
-		JSONObject jo = new JSONObject(CommUtils.byteToString(r));
-		assertEquals(jo.toString(), "0", jo.getString("code"));
-	}
-
-	private static View findRow(View v, String text) {
-		if (v instanceof Layout_Item_1x1) {
-			return text.equals(text(v, R.id.item_0_text)) ? v : null;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = findRow(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	private static int count(android.app.Activity a, int id) {
 		return ((ViewGroup) a.findViewById(id)).getChildCount();
@@ -78,7 +50,7 @@ public class ManageOrdersTest extends AppTestBase {
 
 	@Test
 	public void agencyReadsPostsAndAddsAResultToATakenBill() throws Exception {
-		post("p0201", "userid=1&billdirection=3&customname=王五&age=35&loanamount=20&agenciesnumber=1");
+		post("p0201", "userid=1&billdirection=3&customname=王五&age=35&accountlocation=2&currentplace=2&maritalstatus=1&loanamount=20&agenciesnumber=1");
 		post("p0301", "userid=2&billid=1");
 		for (int i = 1; i <= 11; i++) {
 			post("p0704", "userid=1&billid=1&message=留言" + i);

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -61,16 +59,6 @@ public class PoolTest extends AppTestBase {
 
 	private static void waitRows(ListView list, int n, String first) {
 		waitUntil(() -> names(list).size() == n && names(list).get(0).equals(first));
-	}
-
-	/** A slow upward drag of the finger over the list, which then stops. */
-	private static void drag(View list) {
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i <= 6; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 200, action, 100, 300 - i * 50, 0));
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The row on screen showing customer name. */
@@ -243,9 +231,5 @@ public class PoolTest extends AppTestBase {
 
 	private static PoolFragment fragment(MainActivity main) {
 		return (PoolFragment) main.getSupportFragmentManager().findFragmentById(R.id.layout_main_fragment);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

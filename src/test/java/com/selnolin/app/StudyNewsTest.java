@@ -8,13 +8,10 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import backend.StandInServer;
 
@@ -76,26 +73,12 @@ public class StudyNewsTest extends AppTestBase {
 		return main.findViewById(listId);
 	}
 
-	/** A slow upward drag of the finger over the list, which then stops. */
-	private static void drag(View list) {
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i <= 6; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 200, action, 100, 300 - i * 50, 0));
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Drags until the list holds rows data rows. */
 	private static void scrollTo(ListView list, int rows) {
 		waitUntil(() -> {
 			drag(list);
 			return list.getCount() == rows + 2;
 		});
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Taps the list's first data row and returns the WebActivity it opens. */
