@@ -447,7 +447,7 @@ public class StandInServer {
 		List<JSONObject> rows = new ArrayList<>();
 		for (JSONObject b : newestFirst(bills)) {
 			JSONArray taken = new JSONArray();
-			for (JSONObject r : recordsOf(b.getString("billid"))) {
+			for (JSONObject r : ofBill(takenBills, b.getString("billid"))) {
 				taken.put(new JSONObject().put("agenciesid", r.getString("agenciesid")).put("receivetime", r.getString("receivedate")));
 			}
 			rows.add(copy(b).put("receiveagencies", taken));
@@ -480,7 +480,7 @@ public class StandInServer {
 		if (b == null) {
 			return fail("此单不存在");
 		}
-		for (JSONObject r : recordsOf(b.getString("billid"))) {
+		for (JSONObject r : ofBill(takenBills, b.getString("billid"))) {
 			if (r.getString("agenciesid").equals(userid)) {
 				return fail("您已领取过此单");
 			}
@@ -519,8 +519,8 @@ public class StandInServer {
 		for (JSONObject b : newestFirst(bills)) {
 			if (b.getString("userid").equals(v(p, "userid"))) {
 				String id = b.getString("billid");
-				rows.add(copy(b).put("receiveagencies", new JSONArray(recordsOf(id)))
-						.put("messages", new JSONArray(newestFirst(messagesOf(id)))));
+				rows.add(copy(b).put("receiveagencies", new JSONArray(ofBill(takenBills, id)))
+						.put("messages", new JSONArray(newestFirst(ofBill(messages, id)))));
 			}
 		}
 		return page(rows, p, "暂无甩单");
@@ -543,7 +543,7 @@ public class StandInServer {
 		if (s < 1 || s > STATE_DATES.length) {
 			return fail("审批结果不正确");
 		}
-		List<JSONObject> records = recordsOf(v(p, "billid"));
+		List<JSONObject> records = ofBill(takenBills, v(p, "billid"));
 		if (records.isEmpty()) {
 			return fail("此单尚未被领取");
 		}
@@ -582,7 +582,7 @@ public class StandInServer {
 	}
 
 	private JSONObject billMessages(Map<String, String> p) throws JSONException {
-		return page(newestFirst(messagesOf(v(p, "billid"))), p, "暂无留言");
+		return page(newestFirst(ofBill(messages, v(p, "billid"))), p, "暂无留言");
 	}
 
 	private JSONObject team(Map<String, String> p) throws JSONException {
@@ -597,7 +597,7 @@ public class StandInServer {
 				double sum = 0;
 				for (JSONObject b : bills) {
 					if (b.getString("userid").equals(m.getString("userid"))) {
-						for (JSONObject r : recordsOf(b.getString("billid"))) {
+						for (JSONObject r : ofBill(takenBills, b.getString("billid"))) {
 							sum += dbl(r.optString("commission"));
 						}
 					}
@@ -682,24 +682,15 @@ public class StandInServer {
 		return value;
 	}
 
-	private List<JSONObject> recordsOf(String billid) throws JSONException {
-		List<JSONObject> rows = new ArrayList<>();
-		for (JSONObject r : takenBills) {
+	/** The rows of rows (taken-bill records or messages) that belong to billid. */
+	private static List<JSONObject> ofBill(List<JSONObject> rows, String billid) throws JSONException {
+		List<JSONObject> found = new ArrayList<>();
+		for (JSONObject r : rows) {
 			if (r.getString("billid").equals(billid)) {
-				rows.add(r);
+				found.add(r);
 			}
 		}
-		return rows;
-	}
-
-	private List<JSONObject> messagesOf(String billid) throws JSONException {
-		List<JSONObject> rows = new ArrayList<>();
-		for (JSONObject m : messages) {
-			if (m.getString("billid").equals(billid)) {
-				rows.add(m);
-			}
-		}
-		return rows;
+		return found;
 	}
 
 	private static List<JSONObject> newestFirst(List<JSONObject> rows) {

@@ -69,7 +69,7 @@ public class HouseLoan2 extends BaseFragmentActivity{
 	/**
 	 * Ages 18 to 99: 82 entries, index 0 is "18" and index 81 is 18+81 = "99".
 	 */
-	private String[] getAgeDur(){
+	static String[] getAgeDur(){
     	String[] ages = new String[82];
     	for(int i=0;i< ages.length;i++){
     		ages[i] = (i+18) +"";

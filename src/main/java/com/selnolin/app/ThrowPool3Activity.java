@@ -67,7 +67,7 @@ public class ThrowPool3Activity extends BaseFragmentActivity implements Dialog_C
 		setTitle("我要甩单");
 
 		choices.put(R.id.sex, new String[] { "男", "女" });
-		choices.put(R.id.age, getAgeDur());
+		choices.put(R.id.age, HouseLoan2.getAgeDur());
 		choices.put(R.id.natureworkunit, Dictionary.workUtils);
 		choices.put(R.id.maritalstatus, Dictionary.maritalStatus);
 		choices.put(R.id.monthaftertax, Dictionary.wagesMonth);
@@ -115,15 +115,6 @@ public class ThrowPool3Activity extends BaseFragmentActivity implements Dialog_C
 		boolean salaried = ZKJApplication.smBaseListData.customtype.equals("1");
 		findViewById(R.id.salaryGroup).setVisibility(salaried ? View.VISIBLE : View.GONE);
 		findViewById(R.id.businessGroup).setVisibility(salaried ? View.GONE : View.VISIBLE);
-	}
-
-	/** Ages 18 to 99. */
-	private String[] getAgeDur() {
-		String[] ages = new String[82];
-		for (int i = 0; i < ages.length; i++) {
-			ages[i] = (i + 18) + "";
-		}
-		return ages;
 	}
 
 	/**
@@ -239,10 +230,10 @@ public class ThrowPool3Activity extends BaseFragmentActivity implements Dialog_C
 		return ((TextView) findViewById(id)).getText().toString();
 	}
 
-	/** The chosen option's 1-based key, or "" when nothing is chosen. */
-	private String key(int id, String[] items) {
+	/** The chosen option's 1-based key in the row's list, or "" when nothing is chosen. */
+	private String key(int id) {
 		String s = text(id);
-		return TextUtils.isEmpty(s) ? "" : Dictionary.getKey(s, items) + "";
+		return TextUtils.isEmpty(s) ? "" : Dictionary.getKey(s, choices.get(id)) + "";
 	}
 
 	/** The chosen city's id, or "" when none is chosen. */
@@ -323,46 +314,46 @@ public class ThrowPool3Activity extends BaseFragmentActivity implements Dialog_C
 		data.accountlocation = city(R.id.accountlocation);
 		data.currentplace = city(R.id.currentplace);
 		data.worklocation = city(R.id.worklocation);
-		data.natureworkunit = key(R.id.natureworkunit, Dictionary.workUtils);
-		data.maritalstatus = key(R.id.maritalstatus, Dictionary.maritalStatus);
+		data.natureworkunit = key(R.id.natureworkunit);
+		data.maritalstatus = key(R.id.maritalstatus);
 		if (salaried) {
-			data.monthaftertax = key(R.id.monthaftertax, Dictionary.wagesMonth);
-			data.paymentway = key(R.id.paymentway, Dictionary.wagesPayway);
-			data.worktime = key(R.id.worktime, Dictionary.workTime_cur);
-			data.socialsecurity = key(R.id.socialsecurity, Dictionary.socialSecurity);
-			data.housingfund = key(R.id.housingfund, Dictionary.housingFund);
+			data.monthaftertax = key(R.id.monthaftertax);
+			data.paymentway = key(R.id.paymentway);
+			data.worktime = key(R.id.worktime);
+			data.socialsecurity = key(R.id.socialsecurity);
+			data.housingfund = key(R.id.housingfund);
 		} else {
 			data.businesslicenseregistration = city(R.id.businesslicenseregistration);
-			data.registrationtime = key(R.id.registrationtime, Dictionary.regTime);
-			data.managementfield = key(R.id.managementfield, Dictionary.managementField);
+			data.registrationtime = key(R.id.registrationtime);
+			data.managementfield = key(R.id.managementfield);
 			data.industry = text(R.id.industry);
 			data.publicwater = text(R.id.publicwater);
 			data.privatewater = text(R.id.privatewater);
 			data.currentliabilities = text(R.id.currentliabilities);
 		}
-		data.creditrecord = key(R.id.creditrecord, Dictionary.creditRecord);
-		data.ishavecreditcard = key(R.id.ishavecreditcard, Dictionary.hasCreditCard);
+		data.creditrecord = key(R.id.creditrecord);
+		data.ishavecreditcard = key(R.id.ishavecreditcard);
 		data.loanamount = text(R.id.loanamount);
-		data.loanperiod = key(R.id.loanperiod, Dictionary.loanPeriod);
+		data.loanperiod = key(R.id.loanperiod);
 		data.monthlyinterest = text(R.id.monthlyinterest);
-		data.housetype = key(R.id.housetype, Dictionary.houseType);
+		data.housetype = key(R.id.housetype);
 		data.houselocation = city(R.id.houselocation);
 		data.houseage = text(R.id.houseage);
 		data.housearea = text(R.id.housearea);
-		data.housestate = key(R.id.housestate, Dictionary.houseStatus);
+		data.housestate = key(R.id.housestate);
 		data.monthpayment = text(R.id.monthpayment);
-		data.ishousecertificate = key(R.id.ishousecertificate, Dictionary.isHave);
-		data.ismortgagehouse = key(R.id.ismortgagehouse, Dictionary.isAgree);
-		data.cartype = key(R.id.cartype, Dictionary.carStyle);
-		data.carlicenseplatelocation = key(R.id.carlicenseplatelocation, Dictionary.carLicenses);
+		data.ishousecertificate = key(R.id.ishousecertificate);
+		data.ismortgagehouse = key(R.id.ismortgagehouse);
+		data.cartype = key(R.id.cartype);
+		data.carlicenseplatelocation = key(R.id.carlicenseplatelocation);
 		data.carprice = text(R.id.carprice);
 		data.carage = text(R.id.carage);
-		data.carstate = key(R.id.carstate, Dictionary.carStatus);
-		data.carloan = key(R.id.carloan, Dictionary.carloan);
-		data.repaymentstate = key(R.id.repaymentstate, Dictionary.raypayStatus);
-		data.carmortgage = key(R.id.carmortgage, Dictionary.mortgageCar);
-		data.haveapplyinfo = key(R.id.haveapplyinfo, Dictionary.isHave);
-		data.agenciesnumber = key(R.id.agenciesnumber, Dictionary.Counts);
+		data.carstate = key(R.id.carstate);
+		data.carloan = key(R.id.carloan);
+		data.repaymentstate = key(R.id.repaymentstate);
+		data.carmortgage = key(R.id.carmortgage);
+		data.haveapplyinfo = key(R.id.haveapplyinfo);
+		data.agenciesnumber = key(R.id.agenciesnumber);
 		data.otherinfo = text(R.id.otherinfo);
 		upInfo();
 	}
