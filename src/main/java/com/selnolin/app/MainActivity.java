@@ -52,6 +52,7 @@ public class MainActivity extends BaseFragmentActivity   implements RadioGroup.O
 	private TextView foot_add;
 	public ArrayList<CityInfoData> mCityData;
 	private ArrayList<ListPoolData> mPoolData;
+	private int curTab = -1;
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -286,7 +287,6 @@ public class MainActivity extends BaseFragmentActivity   implements RadioGroup.O
 	 * Fragments are created on first use and reused afterwards. Index 4, settings, has no radio
 	 * button, so it clears the selection and sets a fixed title.
 	 */
-	private int curTab = -1;
 	private void changeRootTab(int index) {
 		// A replace with the fragment already shown would remove it from its container.
 		if (index == curTab) {

@@ -30,7 +30,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void myBillsShowTheAgencyStepsAndMessages() throws Exception {
-		post("p0201", "userid=1&billdirection=1&way=2&customname=王五&age=35&loanamount=20&agenciesnumber=2");
+		post("p0201", "userid=1&billdirection=1&customtype=1&way=2&monthaftertax=4&paymentway=2&customname=王五&age=35&loanamount=20&agenciesnumber=2");
 		post("p0301", "userid=2&billid=1");
 		post("p0704", "userid=2&billid=1&message=请补充收入证明");
 		post("p0703", "receivebillstate=4&billid=1&loanamount=18&loanperiod=12&monthlyinterest=1.2&approvedproduct=房供贷");
@@ -69,7 +69,7 @@ public class AccountTest extends AppTestBase {
 		register("13800000003", "realname=赵六&usertype=1&referee=100001");
 		register("13800000004", "realname=钱七&usertype=1&referee=100001&companyname=示例公司");
 		register("13800000005", "realname=孙八&usertype=1&referee=100002");
-		post("p0201", "userid=3&billdirection=1&customname=客户甲&agenciesnumber=1");
+		post("p0201", "userid=3&billdirection=1&customtype=1&monthaftertax=4&paymentway=2&customname=客户甲&agenciesnumber=1");
 		post("p0301", "userid=2&billid=1");
 		post("p0703", "receivebillstate=4&billid=1&loanamount=18&loanperiod=12&monthlyinterest=1.2&approvedproduct=房供贷");
 		post("p0703", "receivebillstate=5&billid=1");

@@ -65,7 +65,7 @@ public class GuestTest extends AppTestBase {
 		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/Interface/Info.ashx?i=p0201&v=1.0.1").openConnection();
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {
-			out.write("userid=1&billdirection=1&customname=%E7%8E%8B%E4%BA%94&agenciesnumber=3&loanamount=10"
+			out.write("userid=1&billdirection=1&customtype=1&monthaftertax=4&paymentway=2&customname=%E7%8E%8B%E4%BA%94&agenciesnumber=3&loanamount=10"
 					.getBytes(StandardCharsets.UTF_8));
 		}
 		assertEquals(200, c.getResponseCode());
