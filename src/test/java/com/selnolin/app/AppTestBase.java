@@ -29,6 +29,9 @@ import com.selnolin.app.utils.UserDetailsInfo;
 import com.selnolin.app.utils.UserInfoManager;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -37,6 +40,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -50,9 +54,12 @@ public abstract class AppTestBase {
 	public static final String AGENCY = "13800000002";
 
 	protected StandInServer server;
+	/** Runs the app's AsyncTasks one at a time, as AsyncTask.execute does, for this test only. */
+	private final ExecutorService tasks = Executors.newSingleThreadExecutor();
 
 	@Before
 	public void startServer() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
 		server = StandInServer.start(0);
 		CommUtils.APPURL = server.url();
 		UserInfoManager.getInstance().info = new UserDetailsInfo();
@@ -60,9 +67,12 @@ public abstract class AppTestBase {
 		ZKJApplication.smBaseListData = null;
 	}
 
+	/** Lets the test's last requests end here, so that no late reply reaches the next test. */
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		tasks.shutdown();
 		server.stop();
+		tasks.awaitTermination(30, TimeUnit.SECONDS);
 	}
 
 	/** Posts body to the stand-in as the app's protocols do, and asserts success. */
