@@ -74,7 +74,7 @@ public class AddResultTest extends AppTestBase {
 
 	@Test
 	public void approvalNeedsAmountTermInterestAndProductInThatOrder() throws Exception {
-		post("p0201", "userid=1&billdirection=3&customname=王五&accountlocation=2&currentplace=2&maritalstatus=1&customtype=1&monthaftertax=4&paymentway=2&loanamount=20&agenciesnumber=1");
+		post("p0201", "userid=1&billdirection=3&customname=王五&accountlocation=2&currentplace=2&maritalstatus=1&customtype=1&monthaftertax=4&paymentway=2&houselocation=4&housestate=2&housetype=3&loanamount=20&agenciesnumber=1");
 		post("p0301", "userid=2&billid=1");
 		post("p0703", "receivebillstate=3&billid=1");
 		AddResultActivity a = open("1", "3");

@@ -50,7 +50,7 @@ public class ManageOrdersTest extends AppTestBase {
 
 	@Test
 	public void agencyReadsPostsAndAddsAResultToATakenBill() throws Exception {
-		post("p0201", "userid=1&billdirection=3&customname=王五&age=35&accountlocation=2&currentplace=2&maritalstatus=1&customtype=1&monthaftertax=4&paymentway=2&loanamount=20&agenciesnumber=1");
+		post("p0201", "userid=1&billdirection=3&customname=王五&age=35&accountlocation=2&currentplace=2&maritalstatus=1&customtype=1&monthaftertax=4&paymentway=2&houselocation=4&housestate=2&housetype=3&loanamount=20&agenciesnumber=1");
 		post("p0301", "userid=2&billid=1");
 		for (int i = 1; i <= 11; i++) {
 			post("p0704", "userid=1&billid=1&message=留言" + i);
