@@ -81,12 +81,13 @@ public class CarLoan2Activity extends BaseFragmentActivity implements RadioGroup
 	}
 
 	/**
-	 * Only acts after a search has been shown. It re-enables the search button and drops the rows,
-	 * so results never sit beside options they were not searched with.
+	 * Only acts after a search has been shown. It re-enables the search button and drops the rows
+	 * and the picked agency, so results never sit beside options they were not searched with.
 	 */
 	public void clearSearchResult(){
 		if(hasSearch){
 			hasSearch = false;
+			currentData = null;
 			search.setClickable(true);
 			search.setTextColor(getResources().getColor(R.color.lv_0_0));
 			search.setBackgroundResource(R.drawable.reg_corners);

@@ -173,9 +173,11 @@ public class ForgetPasswordActivity extends BaseFragmentActivity{
 					ChangePasswordProtocol getverity = new ChangePasswordProtocol(CommUtils.APPURL, null, handler);
 					// Sends the number and code saved in the earlier steps, since those fields are
 					// no longer shown.
-					String mobileString = "mobile="+curPhoneString+"&pwd="+first_password.getText().toString()+"&codes="+curVerityString;
+					StringBuffer mobileString = new StringBuffer("mobile="+curPhoneString);
+					CommUtils.addParam(mobileString, "pwd", first_password.getText().toString());
+					mobileString.append("&codes="+curVerityString);
 					curVerityString = editphone.getText().toString();
-					getverity.refresh(mobileString);
+					getverity.refresh(mobileString.toString());
 				}
 			}
 		});

@@ -278,25 +278,23 @@ public class HouseLoan3 extends BaseFragmentActivity {
 	 */
 	private void getImageToView(Intent data) {
 		Bundle extras = data.getExtras();
-		if (extras != null) {
-			// Crop is started with return-data false, so "data" may be absent; the cropped file in
-			// the storage root is then decoded instead.
-			Bitmap photo = extras.getParcelable("data");
-			if (photo == null) {
-				photo = BitmapFactory
-						.decodeFile(Environment.getExternalStorageDirectory()
-								.toString() + "/" + SAVE_AVATORNAME);
-			}
-			// The copy goes to the download folder, which is the file the next-step click checks
-			// for, not the camera file in the storage root.
-			saveMyBitmap(photo);
-			
-			// 设置图片
-			if (SAVE_AVATORNAME.equals("house")) {
-				photo1_bottom.setVisibility(View.GONE);
-				photo1_top.setVisibility(View.GONE);
-				photo1_image.setImageBitmap(photo);
-			}
+		// Crop is started with return-data false, so the extras or their "data" may be absent;
+		// the cropped file in the storage root is then decoded instead.
+		Bitmap photo = extras != null ? (Bitmap) extras.getParcelable("data") : null;
+		if (photo == null) {
+			photo = BitmapFactory
+					.decodeFile(Environment.getExternalStorageDirectory()
+							.toString() + "/" + SAVE_AVATORNAME);
+		}
+		// The copy goes to the download folder, which is the file the next-step click checks
+		// for, not the camera file in the storage root.
+		saveMyBitmap(photo);
+		
+		// 设置图片
+		if (SAVE_AVATORNAME.equals("house")) {
+			photo1_bottom.setVisibility(View.GONE);
+			photo1_top.setVisibility(View.GONE);
+			photo1_image.setImageBitmap(photo);
 		}
 	}
 	private boolean check() {

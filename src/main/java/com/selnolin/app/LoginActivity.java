@@ -173,7 +173,12 @@ public class LoginActivity extends BaseFragmentActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case MSG_WHAT_TIPS_CHECK:		
+				// the download failed
+				case MSG_WHAT_TIPS_CHECK:
+					if (progressDialog != null) {
+						progressDialog.cancel();
+					}
+					CommUtils.showToast(LoginActivity.this, "下载失败");
 		            break;
 				case MSG_WHAT_TIPS_UPDATE:
 					if (progressDialog != null) {
@@ -294,6 +299,7 @@ public class LoginActivity extends BaseFragmentActivity {
 				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(MSG_WHAT_TIPS_CHECK);
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

@@ -74,9 +74,10 @@ public class MainActivity extends BaseFragmentActivity   implements RadioGroup.O
 				}	
 				break;
 				
-			// pool list loaded
+			// pool list loaded; a reply to a request that a newer one replaced is dropped
 			case 970:
-				if (getpool!=null) {
+				if (getpool!=null && msg.obj == getpool) {
+					loading = false;
 					mPoolData = getpool.mData;
 					if (poolFragment!=null) {
 						poolFragment.updateList(mPoolData);
@@ -86,6 +87,10 @@ public class MainActivity extends BaseFragmentActivity   implements RadioGroup.O
 				break;
 			// pool list failed
 			case 971:
+				if (msg.obj != getpool) {
+					break;
+				}
+				loading = false;
 				// The pool load failed, so step the page number back. It is clamped so it never
 				// drops below 1, the first page requested.
 				curIndex--;
@@ -166,17 +171,21 @@ public class MainActivity extends BaseFragmentActivity   implements RadioGroup.O
 	}
 	
 	public int curIndex = 1;
+	/** True from a pool request until its reply; PoolFragment then asks for no further page. */
+	public boolean loading = false;
 	/**
 	 * Each request builds a new protocol object and replaces getpool, so the handler reads mData
-	 * from the latest request.
+	 * from the latest request and drops the replies to earlier ones.
 	 */
 	public void GetListPoolData() {	
+		loading = true;
 		getpool = new GetListPoolProtocol(CommUtils.APPURL, null, handler);
 		String upid = "pageCurrent="+curIndex  ;
 		getpool.refresh(upid);
 	}
 	public void ReGetListPoolData() {
 		curIndex =1;
+		loading = true;
 		getpool = new GetListPoolProtocol(CommUtils.APPURL, null, handler);
 		String upid = "pageCurrent="+curIndex  ;
 		getpool.refresh(upid);

@@ -34,6 +34,7 @@ public class MyTeamActivity extends BaseFragmentActivity implements
 			// Pages build up in mAllData, and the adapter copies them into its own list on each
 			// update.
 			case 1070:
+				loading = false;
 				if (mAllData == null) {
 					mAllData = protocol.mData;
 				} else {
@@ -44,6 +45,7 @@ public class MyTeamActivity extends BaseFragmentActivity implements
 			// A failed page load rolls curIndex back, never below 1, so the same page is asked for
 			// again.
 			case 1071:
+				loading = false;
 				curIndex--;
 				if (curIndex < 1)
 					curIndex = 1;
@@ -56,6 +58,8 @@ public class MyTeamActivity extends BaseFragmentActivity implements
 	};
 	private ArrayList<GetMineTeamData> mAllData;
 	private int curIndex=1;
+	/** True from a page request until its reply, so that one page is asked for at a time. */
+	private boolean loading = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -70,6 +74,7 @@ public class MyTeamActivity extends BaseFragmentActivity implements
 			protocol = new GetMineTeamProtocol(CommUtils.APPURL, null, handler);
 		}
 		// For user "7" on page 2 this sends "userid=7&pageCurrent=2".
+		loading = true;
 		String parmString="userid="+ UserInfoManager.getInstance().info.userid+"&pageCurrent="+curIndex;
 		protocol.refresh(parmString);
 	}
@@ -165,11 +170,11 @@ public class MyTeamActivity extends BaseFragmentActivity implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// With 20 rows, stopping with row 19 visible requests the next page. With no rows, any
-		// idle stop does.
+		// idle stop does, unless a page is still loading.
 		int itemsLastIndex = adpter.getCount() - 1; // 数据集最后一项的索引
 		int pos = view.getLastVisiblePosition();
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-				&& pos >= itemsLastIndex) {
+				&& pos >= itemsLastIndex && !loading) {
 			curIndex++;
 			refresh();
 		}

@@ -44,9 +44,11 @@ public class MylistActivity extends BaseFragmentActivity implements AbsListView.
             super.dispatchMessage(msg);
             switch (msg.what) {
                 case 1070:
+                    loading = false;
                     updateList();
                     break;
                 case 1071:
+                    loading = false;
                     // 请求失败，回退页码
                     curIndex--;
                     // The floor keeps the page index 1-based. For example, a failed first page
@@ -61,6 +63,8 @@ public class MylistActivity extends BaseFragmentActivity implements AbsListView.
     };
 
     private int curIndex = 1;
+    /** True from a page request until its reply, so that one page is asked for at a time. */
+    private boolean loading = false;
 
     /**
      * The first result list becomes the accumulated list itself. Later results are appended in
@@ -95,6 +99,7 @@ public class MylistActivity extends BaseFragmentActivity implements AbsListView.
             protocol = new GetMineExpenseMoneyProtocol(CommUtils.APPURL, null, handler);
         }
         // For curIndex 2 the query ends with "&pageCurrent=2". Pages start at 1.
+        loading = true;
         String str = "userid=" + UserInfoManager.getInstance().info.userid
                 + "&pageCurrent="
                 + curIndex;
@@ -222,6 +227,8 @@ public class MylistActivity extends BaseFragmentActivity implements AbsListView.
             	if(!TextUtils.isEmpty(data.way) && !data.way.equals("null")){
             		 viewHolder.mylist_type.setVisibility(View.VISIBLE);
                      viewHolder.mylist_type.setText(Dictionary.getString(data.way, Dictionary.way));// 甩单or托管
+            	}else{
+            		viewHolder.mylist_type.setVisibility(View.GONE);
             	}
                
             } else {
@@ -365,9 +372,9 @@ public class MylistActivity extends BaseFragmentActivity implements AbsListView.
         // With an empty list this is -1, so any idle state requests another page.
         int itemsLastIndex = adapter.getCount() - 1; // 数据集最后一项的索引
         int lastIndex = view.getLastVisiblePosition();
-        // This fires only once scrolling stops and the last visible position reaches the last data
-        // item. The footer takes one position, so with 10 items, position 9 or 10 triggers it.
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastIndex >= itemsLastIndex) {
+        // This fires only once scrolling stops, no page is loading and the last visible position
+        // reaches the last data item. The footer takes one position, so with 10 items, position 9 or 10 triggers it.
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastIndex >= itemsLastIndex && !loading) {
             // The page index is advanced before the request. On failure, message 1071 moves it
             // back.
             curIndex++;

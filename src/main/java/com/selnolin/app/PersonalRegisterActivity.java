@@ -45,8 +45,8 @@ public class PersonalRegisterActivity extends BaseFragmentActivity {
 		setTitle("我的注册信息");
 		person_image=(ImageView)findViewById(R.id.person_image);
 		tips_text=(TextView) findViewById(R.id.tips_text);
-		// setFlags replaces the paint's existing flags instead of adding underline to them.
-		tips_text.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		// Adds underline to the paint's existing flags.
+		tips_text.getPaint().setFlags(tips_text.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		//个人信息
 		info=(TextView) findViewById(R.id.info);
 		info.setText(UserInfoManager.getInstance().info.realname);

@@ -34,6 +34,8 @@ public class ThrowPool1Activity extends BaseFragmentActivity {
 	private Dialog_PoolTip dialog_PoolTip;
 	private ArrayList<View> userTypeViews = new ArrayList<View>();
 	private ArrayList<View> poolTypeViews = new ArrayList<View>();
+	/** The bill of the screens below this one, when it was started from an earlier bill's end. */
+	private BaseListData earlierData = ZKJApplication.smBaseListData;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -134,7 +136,7 @@ public class ThrowPool1Activity extends BaseFragmentActivity {
 		
 		BaseListData data = new BaseListData();
 		// Later screens read the bill from this shared field. It is set before the next screen
-		// starts and cleared in onDestroy.
+		// starts and given back in onDestroy.
 		ZKJApplication.smBaseListData  = data;
 
 		
@@ -197,8 +199,8 @@ public class ThrowPool1Activity extends BaseFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		//置为空
-		ZKJApplication.smBaseListData = null;
+		// Hands the shared field back to the screens below, which may still read it.
+		ZKJApplication.smBaseListData = earlierData;
 	}
 
 	@Override

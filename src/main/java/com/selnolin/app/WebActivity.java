@@ -124,6 +124,16 @@ public class WebActivity extends BaseFragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// A cancelled chooser answers null, so the page can open another.
+		if (requestCode == FILECHOOSER_RESULTCODE && mUploadMessage != null) {
+			mUploadMessage.onReceiveValue(resultCode == RESULT_OK && data != null ? data.getData() : null);
+			mUploadMessage = null;
+		}
+	}
 	private class MyWebViewDownLoadListener implements DownloadListener {
 		@Override
 		public void onDownloadStart(
@@ -156,9 +166,9 @@ public class WebActivity extends BaseFragmentActivity {
 
 		/**
 		 * Three overloads cover the different signatures WebView may call. Each stores the
-		 * callback and opens an image-only chooser under request code 1000.
+		 * callback and opens an image-only chooser under request code 1000; onActivityResult hands
+		 * the pick to the callback.
 		 */
-		@Override
 		public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 			mUploadMessage = uploadMsg;
 			Intent i = new Intent(Intent.ACTION_GET_CONTENT);

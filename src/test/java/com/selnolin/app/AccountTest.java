@@ -4,11 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.selnolin.app.layout.Layout_Item_1x1;
+import com.selnolin.app.layout.Layout_Item_1x1s;
+import com.selnolin.app.utils.MineExpenseMoneyData;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account tab: my bills (job 10), my team (12), my registration details (13). */
@@ -62,6 +70,13 @@ public class AccountTest extends AppTestBase {
 		ViewGroup tips = (ViewGroup) steps.getChildAt(1);
 		assertEquals(2, tips.getChildCount()); // the heading and the one message
 		assertEquals("请补充收入证明", text(tips.getChildAt(1), R.id.content));
+
+		// the row, reused for a credit bill without a way, shows no type
+		((MineExpenseMoneyData) lv.getItemAtPosition(0)).way = "";
+		View reused = lv.getAdapter().getView(0, lv.getChildAt(0), lv);
+		assertEquals(View.GONE, reused.findViewById(R.id.mylist_type).getVisibility());
+		// two stops at the end before the reply ask for one page
+		assertEquals(1, twoStops(list, lv));
 	}
 
 	@Test
@@ -84,6 +99,21 @@ public class AccountTest extends AppTestBase {
 		assertEquals("钱七", text(lv.getChildAt(1), R.id.team_name));
 		assertEquals("示例公司", text(lv.getChildAt(1), R.id.team_jigou));
 		assertEquals("0.00", text(lv.getChildAt(1), R.id.team_money));
+		assertEquals(1, twoStops(team, lv));
+		assertEquals(2, lv.getCount());
+	}
+
+	/** The account and settings rows, declared in a layout, show what they are given. */
+	@Test
+	public void rowsDeclaredInALayoutShowTheirText() {
+		Context a = RuntimeEnvironment.getApplication();
+		AttributeSet attrs = Robolectric.buildAttributeSet().build();
+		Layout_Item_1x1 item = new Layout_Item_1x1(a, attrs);
+		item.updateView(R.drawable.wdzd_wdsd, "我的甩单和佣金", "", 0, null);
+		assertEquals("我的甩单和佣金", text(item, R.id.item_0_text));
+		Layout_Item_1x1s setting = new Layout_Item_1x1s(a, attrs);
+		setting.updateView("关于", "v1", null);
+		assertEquals("v1", text(setting, R.id.item_1_tip));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import backend.StandInServer;
@@ -29,6 +30,8 @@ import com.selnolin.app.utils.UserDetailsInfo;
 import com.selnolin.app.utils.UserInfoManager;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -81,6 +84,31 @@ public abstract class AppTestBase {
 				"i=" + code + "&v=1.0.1");
 		JSONObject jo = new JSONObject(CommUtils.byteToString(r));
 		assertEquals(jo.toString(), "0", jo.getString("code"));
+	}
+
+	/**
+	 * Runs actions with the app's requests held back, then sends them in order and delivers their
+	 * replies; returns how many requests the actions made.
+	 */
+	protected int requests(Runnable actions) throws Exception {
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		actions.run();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		held.forEach(tasks::execute);
+		tasks.submit(() -> { }).get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return held.size();
+	}
+
+	/** Two idle stops of a list at its end before any reply: the page requests they make. */
+	protected int twoStops(AbsListView.OnScrollListener screen, AbsListView list) throws Exception {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		return requests(() -> {
+			screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		});
 	}
 
 	/** Idles the main looper until cond holds, for at most 10 seconds. */

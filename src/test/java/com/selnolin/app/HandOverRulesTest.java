@@ -24,6 +24,7 @@ import java.util.function.ToIntFunction;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The rules job 16 rests on: the upload string, the form checks and codes, the extra points. */
 public class HandOverRulesTest extends AppTestBase {
@@ -122,6 +123,10 @@ public class HandOverRulesTest extends AppTestBase {
 		// straight on and the bill keeps none of the points asked of the last one.
 		click(c2, R.id.carRepayType2);
 		assertEquals(0, rows.getChildCount());
+		ShadowToast.reset();
+		click(c2, R.id.next);
+		waitToast("请选择一个接单机构");
+		assertFalse(extra.isShowing());
 		searchAndPick(c2, rows);
 		click(c2, R.id.next);
 		assertStarted(c2, CarLoan3Activity.class);

@@ -3,6 +3,7 @@ package com.selnolin.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selnolin.app.layout.Dialog_PoolTip;
+import com.selnolin.app.utils.BaseListData;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -137,7 +139,12 @@ public class HandOverTest extends AppTestBase {
 		assertEquals("5", credit.getString("billdirection"));
 		assertEquals("", credit.getString("hourseimg"));
 
-		// 继续甩单: a fresh bill from the result screen, this time a bank house bill.
+		// 继续甩单: a fresh bill from the result screen; backing out of it leaves the screens below
+		// their bill. Then, once more, a bank house bill.
+		BaseListData first = ZKJApplication.smBaseListData;
+		click(result, R.id.goon);
+		Robolectric.buildActivity(ThrowPool1Activity.class, shadowOf(result).getNextStartedActivity()).setup().destroy();
+		assertSame(first, ZKJApplication.smBaseListData);
 		click(result, R.id.goon);
 		ThrowPool1Activity again = next(result, ThrowPool1Activity.class);
 		click(again, R.id.wysd_gxz);
@@ -266,7 +273,7 @@ public class HandOverTest extends AppTestBase {
 		s.receiveResult(camera, Activity.RESULT_OK, null);
 		Intent crop = s.getNextStartedActivityForResult().intent;
 		assertEquals(Uri.fromFile(shot), crop.getData());
-		s.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("output", crop.getData()));
+		s.receiveResult(crop, Activity.RESULT_OK, new Intent());
 		assertEquals(View.GONE, h3.findViewById(R.id.photo1_top).getVisibility());
 
 		type(h3, R.id.editfeedback, "周末可看房");

@@ -74,7 +74,7 @@ public class PoolTest extends AppTestBase {
 	}
 
 	@Test
-	public void browsesThePool() {
+	public void browsesThePool() throws Exception {
 		seed(12);
 		MainActivity main = login(AGENCY);
 		ListView list = pool(main);
@@ -121,11 +121,42 @@ public class PoolTest extends AppTestBase {
 			return names(list).size() == 12;
 		});
 		assertEquals("客户1", names(list).get(11));
+		// two stops at the end before the reply ask for one page (past the last, so it steps back)
+		assertEquals(1, twoStops(fragment(main), list));
 
-		// a tap on the pool tab reloads from page 1
+		// a tap on the pool tab reloads from page 1; of two taps before a reply, the last shows
 		seed(1);
-		click(main, R.id.main_tab_0);
+		assertEquals(2, requests(() -> {
+			click(main, R.id.main_tab_0);
+			click(main, R.id.main_tab_0);
+		}));
 		waitRows(list, 10, "客户13");
+		assertEquals(10, names(list).size());
+	}
+
+	/** The banners of the pool, study and news tabs (jobs 6, 8, 9) turn only while shown. */
+	@Test
+	public void bannersTurnEveryThreeSecondsWhileTheirTabShows() {
+		MainActivity main = login(AGENCY);
+		int[] tabs = { R.id.main_tab_0, R.id.main_tab_1, R.id.main_tab_2 };
+		ViewPager[] ads = new ViewPager[3];
+		for (int i = 0; i < 3; i++) {
+			click(main, tabs[i]);
+			shadowOf(Looper.getMainLooper()).idle();
+			ViewPager pager = ads[i] = main.findViewById(R.id.viewpager);
+			waitUntil(() -> pager.getAdapter().getCount() == 3);
+			int at = pager.getCurrentItem();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			assertEquals((at + 1) % 3, pager.getCurrentItem());
+		}
+		int pool = ads[0].getCurrentItem();
+		int study = ads[1].getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(pool, ads[0].getCurrentItem());
+		assertEquals(study, ads[1].getCurrentItem());
+		click(main, tabs[0]);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals((pool + 1) % 3, ads[0].getCurrentItem());
 	}
 
 	@Test

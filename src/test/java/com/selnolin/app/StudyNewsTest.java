@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import backend.StandInServer;
@@ -121,9 +125,24 @@ public class StudyNewsTest extends AppTestBase {
 		assertEquals("详情", web.mTitleText.getText().toString());
 		assertEquals(server.url() + "/learn/1.html", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
 
-		// scrolling to the bottom appends page 2
+		// a picture the page asks for reaches it
+		Uri[] picked = new Uri[1];
+		shadowOf((WebView) web.findViewById(R.id.webView)).getWebChromeClient().openFileChooser(u -> picked[0] = u, "image/*", "");
+		Uri image = Uri.parse("content://media/external/images/media/1");
+		shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(image));
+		assertEquals(image, picked[0]);
+
+		// scrolling to the bottom appends page 2, and two stops before a reply ask for one page
 		scrollTo(list, 13);
 		assertEquals("第10条", text(list.getAdapter().getView(13, null, list), R.id.item_study_title));
+		assertEquals(1, twoStops(screen(main), list));
+		assertEquals(15, list.getCount());
+	}
+
+	/** The shown tab's fragment, which pages its list. */
+	private static AbsListView.OnScrollListener screen(MainActivity main) {
+		return (AbsListView.OnScrollListener) main.getSupportFragmentManager().findFragmentById(R.id.layout_main_fragment);
 	}
 
 	@Test
@@ -139,15 +158,9 @@ public class StudyNewsTest extends AppTestBase {
 
 		scrollTo(list, 13);
 		assertEquals("第10条", text(list.getAdapter().getView(13, null, list), R.id.item_news_title));
-		// past the last page the request fails and the page number steps back, so items added
-		// later arrive as page 3 (第18条 to 第20条) on the next scroll
-		for (int i = 0; i < 30; i++) {
-			if (i < 5) {
-				drag(list);
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		// two stops before the reply ask for one page; past the last page the request fails and
+		// the page number steps back, so items added later arrive as page 3 (第18条 to 第20条)
+		assertEquals(1, twoStops(screen(main), list));
 		addItems("news", 11, 20);
 		scrollTo(list, 16);
 		assertEquals("第20条", text(list.getAdapter().getView(16, null, list), R.id.item_news_title));

@@ -52,7 +52,9 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1070:
-				if(getlibData!=null){
+				// A reply to a request that a newer one replaced is dropped.
+				if(getlibData!=null && msg.obj == getlibData){
+					loading = false;
 					// Each page is appended. setData receives the same mLibData object every time,
 					// so the adapter and this field share one list.
 					for(int m=0;m<getlibData.mData.size();m++)
@@ -64,6 +66,10 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 				}
 				break;
 			case 1071:
+				if (msg.obj != getlibData) {
+					break;
+				}
+				loading = false;
 				// Undoes the page advance, so the next scroll to the bottom asks for the same page
 				// again.
 				curIndex--;
@@ -108,10 +114,13 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 	
 	public ArrayList<LearnLibData> mLibData = new ArrayList<LearnLibData>();
 	private int curIndex = 1;
+	/** True from a page request until its reply, so that one page is asked for at a time. */
+	private boolean loading = false;
 	private GetDynamicLibProtocol getlibData = null;
 	
 	private void GetDyLibData()
 	{
+		loading = true;
 		getlibData = new GetDynamicLibProtocol(CommUtils.APPURL,null, handler);
 		String upid = "pageCurrent=" + curIndex;
 		getlibData.refresh(upid);
@@ -135,6 +144,9 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 			mRootView = inflater.inflate(R.layout.fragment_news, container,
 					false);
 			init();
+		} else {
+			// The banner stopped with the old view in onDestroyView.
+			pAdapter.sendSrcollMsg();
 		}
 		
 		// 缓存的rootView需要判断是否已经被加过parent，
@@ -214,8 +226,9 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 		int itemsLastIndex = daAdapter.getCount() - 1; // 数据集最后一项的索引
 		int pos = view.getLastVisiblePosition();
 		
-		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && pos >= itemsLastIndex) { // 如果滚到最后
-			// Every idle stop at the bottom advances the page number. Message 1071 steps it back.
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && pos >= itemsLastIndex && !loading) { // 如果滚到最后
+			// Every idle stop at the bottom while no page is loading advances the page number.
+			// Message 1071 steps it back.
 			curIndex++;
 			GetDyLibData();
 		}
@@ -331,9 +344,10 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 		}
 		public void updateViewPager(ArrayList<AdsData> pageDatas) {
 			// Keeps the passed list itself. The indicator is sized before notifying so its dot
-			// count matches getCount(). Each call schedules another scroll message.
+			// count matches getCount(). Each call restarts the one scroll cycle.
 			this.pageDatas = pageDatas;
 			slView.setTagImage(getCount());
+			stop();
 			sendSrcollMsg();
 			notifyDataSetChanged();
 		}
@@ -388,10 +402,17 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 
 		@Override
 		public int getItemPosition(Object object) {
-			return super.getItemPosition(object);
+			// Rebuilds every page on notifyDataSetChanged, so new ads replace the old ones.
+			return POSITION_NONE;
 		}
 	}
 	
+	@Override
+	public void onDestroyView() {
+		pAdapter.stop();
+		super.onDestroyView();
+	}
+
 	public void updateAds(ArrayList<AdsData> pageDatas) {
 		pAdapter.updateViewPager(pageDatas);
 		

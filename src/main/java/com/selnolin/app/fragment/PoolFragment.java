@@ -94,6 +94,9 @@ public class PoolFragment extends Fragment implements AbsListView.OnScrollListen
             mRootView = inflater.inflate(R.layout.fragment_pool, container,
                     false);
             initUI();
+        } else {
+            // The banner stopped with the old view in onDestroyView.
+            pAdapter.sendSrcollMsg();
         }
 
         if (mRootView != null) {
@@ -168,6 +171,12 @@ public class PoolFragment extends Fragment implements AbsListView.OnScrollListen
     public void clearAllData() {
         if (mAllData != null)
             mAllData.clear();
+    }
+
+    @Override
+    public void onDestroyView() {
+        pAdapter.stop();
+        super.onDestroyView();
     }
 
     public void updateAds(ArrayList<AdsData> mAdsData) {
@@ -568,12 +577,12 @@ public class PoolFragment extends Fragment implements AbsListView.OnScrollListen
         // idle.
         int itemsLastIndex = adapter.getCount() - 1;// 数据集最后一项的索引
         int lastIndex = view.getLastVisiblePosition();// 下面是可见项的最后一项的索引
+        MainActivity activity = (MainActivity) getActivity();
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                && lastIndex >= itemsLastIndex) {
+                && lastIndex >= itemsLastIndex && !activity.loading) {
             // 滚动到底部时加载下一页
-            MainActivity activity = (MainActivity) getActivity();
-            // Every idle stop that meets the check advances the page and asks MainActivity for
-            // another load.
+            // Every idle stop that meets the check while no pool load is pending advances the
+            // page and asks MainActivity for another load.
             activity.curIndex++;
             activity.GetListPoolData();
         }
@@ -636,6 +645,8 @@ public class PoolFragment extends Fragment implements AbsListView.OnScrollListen
             this.pageDatas = pageDatas;
             // The indicator count is set from the new list before the pager is notified.
             slView.setTagImage(getCount());
+            // One scroll cycle at a time, however often the ads are updated.
+            stop();
             sendSrcollMsg();
             notifyDataSetChanged();
         }
@@ -686,9 +697,8 @@ public class PoolFragment extends Fragment implements AbsListView.OnScrollListen
 
         @Override
         public int getItemPosition(Object object) {
-            // The default returns POSITION_UNCHANGED, so notifyDataSetChanged does not rebuild
-            // pages that already exist.
-            return super.getItemPosition(object);
+            // Rebuilds every page on notifyDataSetChanged, so new ads replace the old ones.
+            return POSITION_NONE;
         }
 
     }

@@ -125,6 +125,9 @@ public class StudylFragment extends Fragment implements OnScrollListener{
 								Toast.LENGTH_SHORT).show();
 
 					}
+					if (c != null) {
+						c.close();
+					}
 				}
 			}
 
@@ -133,6 +136,12 @@ public class StudylFragment extends Fragment implements OnScrollListener{
 		}
 
 	};
+
+	@Override
+	public void onDestroyView() {
+		pAdapter.stop();
+		super.onDestroyView();
+	}
 
 	@Override
 	public void onDestroy() {
@@ -169,9 +178,12 @@ public class StudylFragment extends Fragment implements OnScrollListener{
 	 * Page number starts at 1.
 	 */
 	private int curIndex=1;//分页条件
+	/** True from a page request until its reply, so that one page is asked for at a time. */
+	private boolean loading = false;
 	private GetLearnLibProtocol getlibData = null;
 	/** 获取教育库*/
 	private void GetLearnLibData() {
+		loading = true;
 		this.getlibData = new GetLearnLibProtocol(CommUtils.APPURL, null,
 				handler);
 		// For example, curIndex 3 sends "pageCurrent=3".
@@ -191,6 +203,9 @@ public class StudylFragment extends Fragment implements OnScrollListener{
 		if(mRootView == null){
 			mRootView = inflater.inflate(R.layout.fragment_study, container,false);
 			initUI();
+		} else {
+			// The banner stopped with the old view in onDestroyView.
+			pAdapter.sendSrcollMsg();
 		}
 		if (mRootView != null) {
 			ViewGroup parent = (ViewGroup)mRootView.getParent();
@@ -299,7 +314,7 @@ public class StudylFragment extends Fragment implements OnScrollListener{
 				download.setVisibility(View.VISIBLE);
 				LearnLibData s = getItem(position); 
 				boolean isDown = isDownload(getItem(position).url);
-				updateDownloadTV(download, s.downState);
+				updateDownloadTV(download, isDown ? 1 : s.downState);
 				if (isDown) {
 					s.downState = 1;
 					// Already downloaded entries get no click handler.
@@ -358,8 +373,9 @@ public class StudylFragment extends Fragment implements OnScrollListener{
 		int lastIndex = listView.getLastVisiblePosition(); // 监听ListView中最后一个可见的Item
 		/* 判断是否已到最底部，并且当前为空闲状态 */
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
-				&& lastIndex >= itemsLastIndex) {
-			// The page number advances before the request; message 1071 steps it back.
+				&& lastIndex >= itemsLastIndex && !loading) {
+			// The page number advances before the request, one page at a time; message 1071
+			// steps it back.
 			curIndex+=1;
 			GetLearnLibData();
 		}
@@ -444,6 +460,8 @@ public class StudylFragment extends Fragment implements OnScrollListener{
 			this.pageDatas = pageDatas;
 			// Indicator dot count follows the page count.
 			slView.setTagImage(getCount());
+			// One scroll cycle at a time, however often the ads are updated.
+			stop();
 			sendSrcollMsg();
 			notifyDataSetChanged();
 		}
@@ -490,7 +508,8 @@ public class StudylFragment extends Fragment implements OnScrollListener{
 		}
 		@Override
 		public int getItemPosition(Object object) {
-			return super.getItemPosition(object);
+			// Rebuilds every page on notifyDataSetChanged, so new ads replace the old ones.
+			return POSITION_NONE;
 		}
 	}
 
@@ -507,11 +526,17 @@ private Handler handler = new Handler() {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1071:
+				if (msg.obj != getlibData) {
+					break;
+				}
+				loading = false;
 				// Undoes the page advance made before the request.
 				curIndex-=1;
 				break;
 			case 1070:
-				if (getlibData != null) {
+				// A reply to a request that a newer one replaced is dropped.
+				if (getlibData != null && msg.obj == getlibData) {
+					loading = false;
 					// The new page is appended to entries already loaded.
 					for(int i=0;i<getlibData.mData.size();i++){
 						mLearnLibData.add(getlibData.mData.get(i));

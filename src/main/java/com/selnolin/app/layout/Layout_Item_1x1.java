@@ -40,6 +40,7 @@ public class Layout_Item_1x1 extends RelativeLayout {
 			textView.setTextColor(getResources().getColor(R.color.lv_1_1));
 			arrawView.setImageResource(R.drawable.public_more2);
 			tipView.setText(tip);
+			tipView.setVisibility(VISIBLE);
 		}
 		this.setOnClickListener(listener);
 	}
@@ -52,13 +53,10 @@ public class Layout_Item_1x1 extends RelativeLayout {
 		tipView = (TextView) findViewById(R.id.item_0_tip);
 	}
 
-	/**
-	 * This constructor does not call initUI. updateView needs the views that only the one-argument
-	 * constructor finds.
-	 */
 	public Layout_Item_1x1(Context context, AttributeSet attrs) {
 		super(context, attrs);
-
+		this.context = context;
+		initUI();
 	}
 
 }

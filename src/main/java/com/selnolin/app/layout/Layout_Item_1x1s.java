@@ -22,8 +22,7 @@ public class Layout_Item_1x1s extends RelativeLayout {
 	}
 
 	/**
-	 * There are no null checks here. This relies on initUI, which only the Context constructor
-	 * calls.
+	 * There are no null checks here. This relies on initUI, which both constructors call.
 	 */
 	public void updateView(String text, String tip, View.OnClickListener listener) {
 	    textView.setText(text);
@@ -39,7 +38,8 @@ public class Layout_Item_1x1s extends RelativeLayout {
 
 	public Layout_Item_1x1s(Context context, AttributeSet attrs) {
 		super(context, attrs);
-
+		this.context = context;
+		initUI();
 	}
 
 }

@@ -34,6 +34,7 @@ public class Layout_PoolCheck extends RelativeLayout implements
 	private void initUI() {
 		bottomLayout = (LinearLayout) findViewById(R.id.bottomLayout);
 		info = (TextView) findViewById(R.id.info);
+		arraw = (ImageView) findViewById(R.id.item_pool2_arraw);
 		checkBox = (CheckBox) findViewById(R.id.item_pool2_check);
 		item_pool4_top = (RelativeLayout) findViewById(R.id.item_pool4_top);
 		item_pool4_top.setOnClickListener(this);

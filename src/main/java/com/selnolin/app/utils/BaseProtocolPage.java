@@ -162,16 +162,20 @@ public abstract class BaseProtocolPage implements Serializable {
 	}
 
 	/**
-	 * Each message is obtained from its own handler, so it is delivered to that handler.
+	 * Each message is obtained from its own handler, so it is delivered to that handler. Its obj is
+	 * this protocol, so a handler can tell which request a reply answers.
 	 */
 	private void sendMessag2UI(int msgWhat, int msgArg1) {
 		// 发送消息到所有的handler
-		if (mHandlerList.size() != 0) {
-			for (int i = 0; i < mHandlerList.size(); i++) {
-				Message msg = mHandlerList.get(i).obtainMessage();
-				msg.what = msgWhat;
-				msg.arg1 = msgArg1;
-				mHandlerList.get(i).sendMessage(msg);
+		synchronized (waitmHandlerList) {
+			if (mHandlerList.size() != 0) {
+				for (int i = 0; i < mHandlerList.size(); i++) {
+					Message msg = mHandlerList.get(i).obtainMessage();
+					msg.what = msgWhat;
+					msg.arg1 = msgArg1;
+					msg.obj = this;
+					mHandlerList.get(i).sendMessage(msg);
+				}
 			}
 		}
 	}

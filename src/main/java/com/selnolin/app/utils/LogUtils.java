@@ -177,9 +177,8 @@ public class LogUtils {
         // IOException is caught and printed.
         MYLOG_PATH_SDCARD_DIR = Environment.getExternalStorageDirectory() + "/AnyRadio/";
         File file = new File(MYLOG_PATH_SDCARD_DIR, needWriteFiel + MYLOGFILEName);
-        try {
-            FileWriter filerWriter = new FileWriter(file, true);
-            BufferedWriter bufWriter = new BufferedWriter(filerWriter);
+        try (FileWriter filerWriter = new FileWriter(file, true);
+                BufferedWriter bufWriter = new BufferedWriter(filerWriter)) {
             Calendar c = Calendar.getInstance();
             // Calendar.MONTH counts from zero, hence the +1. Parts are not zero-padded, so a line
             // starts like "3:7:9:5:2 ".
@@ -191,8 +190,6 @@ public class LogUtils {
             bufWriter.write(sMonth + ":" + sDayOfMonth + ":" + sHour + ":" + sMinute + ":" + sSecond + " "
                     + needWriteMessage);
             bufWriter.newLine();
-            bufWriter.close();
-            filerWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -73,8 +73,8 @@ public class LoginProtocol extends BaseProtocolPage {
     }
 
     /**
-     * Returns null when getJsonArray gives null and the empty string otherwise; callers read the
-     * user from detailsInfo, not from the return value.
+     * Returns null when getJsonArray gives null or the user lacks a field, and the empty string
+     * otherwise; callers read the user from detailsInfo, not from the return value.
      */
     @Override
     public Object parserJson(byte[] data) {
@@ -87,8 +87,7 @@ public class LoginProtocol extends BaseProtocolPage {
                 // Only the first element is used. An empty array leaves detailsInfo unchanged.
                 JSONObject jo = JsonUtils.getJsonArray(jsonArray, 0);
                 try {
-                    // getString throws JSONException on a missing key. Fields before that key hold
-                    // new values, later ones keep their old values.
+                    // getString throws JSONException on a missing key, and the login then fails.
                     detailsInfo.userid = jo.getString("userid");
                     detailsInfo.usercode = jo.getString("usercode");
                     detailsInfo.realname = jo.getString("realname");
@@ -117,6 +116,7 @@ public class LoginProtocol extends BaseProtocolPage {
                     detailsInfo.createdate = jo.getString("createdate");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    obj = null;
                 }
             }
         }
