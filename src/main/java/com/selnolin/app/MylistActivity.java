@@ -373,7 +373,8 @@ public class MylistActivity extends BaseFragmentActivity implements AbsListView.
         int itemsLastIndex = adapter.getCount() - 1; // 数据集最后一项的索引
         int lastIndex = view.getLastVisiblePosition();
         // This fires only once scrolling stops, no page is loading and the last visible position
-        // reaches the last data item. The footer takes one position, so with 10 items, position 9 or 10 triggers it.
+        // reaches the last data item. The footer takes one position, so with 10 items, position 9
+        // or 10 triggers it.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastIndex >= itemsLastIndex && !loading) {
             // The page index is advanced before the request. On failure, message 1071 moves it
             // back.
