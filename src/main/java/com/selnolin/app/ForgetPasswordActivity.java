@@ -233,30 +233,30 @@ public class ForgetPasswordActivity extends BaseFragmentActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 480:
+			case ForgetPasswordVerityProtocol.MSG_WHAT_OK:
 				CommUtils.showToast(ForgetPasswordActivity.this, "获取验证码成功");
 				break;
-			case 481:
+			case ForgetPasswordVerityProtocol.MSG_WHAT_FAIL:
 				CommUtils.showToast(ForgetPasswordActivity.this, "获取验证码失败");
 				break;
-			case 490:
+			case VerityPasswordProtocol.MSG_WHAT_OK:
 				hideWaitDialog();
 				CommUtils.showToast(ForgetPasswordActivity.this, "校验验证码成功");
 				// Only 490 advances to the password step. On 491 the user stays on the code step
 				// to retry.
 				thirdforget();
 				break;
-			case 491:
+			case VerityPasswordProtocol.MSG_WHAT_FAIL:
 				hideWaitDialog();
 				CommUtils.showToast(ForgetPasswordActivity.this, "校验验证码失败");
 				break;
-			case 500:
+			case ChangePasswordProtocol.MSG_WHAT_OK:
 				CommUtils.showToast(ForgetPasswordActivity.this, "修改密码成功");
 				// Only 500 closes the screen. On 501 it stays open so the password can be sent
 				// again.
 				finish();
 				break;
-			case 501:
+			case ChangePasswordProtocol.MSG_WHAT_FAIL:
 				CommUtils.showToast(ForgetPasswordActivity.this, "修改密码失败");
 				break;
 			default:

@@ -195,7 +195,7 @@ public class LoginActivity extends BaseFragmentActivity {
 					UpdateApplication();
 					break;
 		        // login succeeded
-		        case 460:               	
+		        case LoginProtocol.MSG_WHAT_OK:               	
 					hideWaitDialog();
 					UserInfoManager.getInstance().info = login.detailsInfo;
 					CommUtils.showToast(LoginActivity.this, "登录成功");
@@ -203,7 +203,7 @@ public class LoginActivity extends BaseFragmentActivity {
 					LogUtils.x("info.companyname"+UserInfoManager.getInstance().info.companyname);
 		            break;
 		        // login failed
-		        case 461:
+		        case LoginProtocol.MSG_WHAT_FAIL:
 					hideWaitDialog();
 					CommUtils.showToast(LoginActivity.this, "登录失败");
 		            break;		            

@@ -59,14 +59,14 @@ public class MainActivity extends BaseFragmentActivity   implements RadioGroup.O
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// ads loaded
-			case 1080:
+			case GetAdsDataProtocol.MSG_WHAT_OK:
 				if (getAdsProtocol!=null) {
 					mAdsData = getAdsProtocol.mData;
 					updateAdsLayout();
 				}	
 				break;
 			// cities loaded
-			case 1070:
+			case GetCityProtocol.MSG_WHAT_OK:
 				if (getcity!=null) {
 					mCityData = getcity.mData;
 					Dictionary.iniCityData(getcity.mData);
@@ -75,7 +75,7 @@ public class MainActivity extends BaseFragmentActivity   implements RadioGroup.O
 				break;
 				
 			// pool list loaded; a reply to a request that a newer one replaced is dropped
-			case 970:
+			case GetListPoolProtocol.MSG_WHAT_OK:
 				if (getpool!=null && msg.obj == getpool) {
 					loading = false;
 					mPoolData = getpool.mData;
@@ -86,7 +86,7 @@ public class MainActivity extends BaseFragmentActivity   implements RadioGroup.O
 				hideWaitDialog();
 				break;
 			// pool list failed
-			case 971:
+			case GetListPoolProtocol.MSG_WHAT_FAIL:
 				if (msg.obj != getpool) {
 					break;
 				}
