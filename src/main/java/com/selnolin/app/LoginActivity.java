@@ -85,7 +85,7 @@ public class LoginActivity extends BaseFragmentActivity {
 		savePwdBox = (CheckBox)findViewById(R.id.savePwdBox);
 		
         SharedPreferences settings 
-        		= getSharedPreferences(PREFS_LOGIN_NAME,0);
+        		= getSharedPreferences(PREFS_LOGIN_NAME,MODE_PRIVATE);
         
         boolean pretChecked = settings.getBoolean(PREFS_IS_CHECKED, false);
         
@@ -389,7 +389,7 @@ public class LoginActivity extends BaseFragmentActivity {
 		}
 	}
 	private void savePsd(){
-        SharedPreferences settings = getSharedPreferences(PREFS_LOGIN_NAME,0);
+        SharedPreferences settings = getSharedPreferences(PREFS_LOGIN_NAME,MODE_PRIVATE);
         SharedPreferences.Editor preferenceEditor = settings.edit();
         
 
@@ -405,7 +405,7 @@ public class LoginActivity extends BaseFragmentActivity {
 	}
 	
 	private void saveCheck(Boolean ret){
-        SharedPreferences settings = getSharedPreferences(PREFS_LOGIN_NAME,0);
+        SharedPreferences settings = getSharedPreferences(PREFS_LOGIN_NAME,MODE_PRIVATE);
         SharedPreferences.Editor preferenceEditor = settings.edit();
         preferenceEditor.putBoolean(PREFS_IS_CHECKED, ret);	
         preferenceEditor.commit();
