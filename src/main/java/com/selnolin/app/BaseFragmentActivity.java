@@ -152,12 +152,12 @@ public class BaseFragmentActivity extends FragmentActivity implements
     /**
      * 设置标题
      * 
-     * @param strResid
+     * @param title
      */
-    public void setTitle(String strResid) {
+    public void setTitle(String title) {
         // This and the hide methods do nothing until initTitleLayout has run.
         if (mTitleText != null) {
-            mTitleText.setText(strResid);
+            mTitleText.setText(title);
         }
     }
 
@@ -234,14 +234,14 @@ public class BaseFragmentActivity extends FragmentActivity implements
         // the application class to be ZKJApplication.
         builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            public void onClick(DialogInterface dialog, int which) {
                 ZKJApplication app = (ZKJApplication)getApplicationContext();
                 app.exit();
             }
         });
         builder.setPositiveButton("取消", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            public void onClick(DialogInterface dialog, int which) {
 
             }
         });

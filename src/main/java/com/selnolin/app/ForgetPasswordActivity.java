@@ -170,14 +170,14 @@ public class ForgetPasswordActivity extends BaseFragmentActivity{
 				else if(!first_password.getText().toString().equals(sec_password.getText().toString()))
 					CommUtils.showToast(ForgetPasswordActivity.this, "2次输入密码不一致，请重新输入");
 				else{
-					ChangePasswordProtocol getverity = new ChangePasswordProtocol(CommUtils.APPURL, null, handler);
+					ChangePasswordProtocol changePassword = new ChangePasswordProtocol(CommUtils.APPURL, null, handler);
 					// Sends the number and code saved in the earlier steps, since those fields are
 					// no longer shown.
 					StringBuffer mobileString = new StringBuffer("mobile="+curPhoneString);
 					CommUtils.addParam(mobileString, "pwd", first_password.getText().toString());
 					mobileString.append("&codes="+curVerityString);
 					curVerityString = editphone.getText().toString();
-					getverity.refresh(mobileString.toString());
+					changePassword.refresh(mobileString.toString());
 				}
 			}
 		});

@@ -404,10 +404,10 @@ public class LoginActivity extends BaseFragmentActivity {
         preferenceEditor.commit();
 	}
 	
-	private void saveCheck(Boolean ret){
+	private void saveCheck(Boolean checked){
         SharedPreferences settings = getSharedPreferences(PREFS_LOGIN_NAME,MODE_PRIVATE);
         SharedPreferences.Editor preferenceEditor = settings.edit();
-        preferenceEditor.putBoolean(PREFS_IS_CHECKED, ret);	
+        preferenceEditor.putBoolean(PREFS_IS_CHECKED, checked);	
         preferenceEditor.commit();
 	}
     

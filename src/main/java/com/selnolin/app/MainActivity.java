@@ -180,15 +180,15 @@ public class MainActivity extends BaseFragmentActivity   implements RadioGroup.O
 	public void GetListPoolData() {	
 		loading = true;
 		getpool = new GetListPoolProtocol(CommUtils.APPURL, null, handler);
-		String upid = "pageCurrent="+curIndex  ;
-		getpool.refresh(upid);
+		String pageCurrent = "pageCurrent="+curIndex  ;
+		getpool.refresh(pageCurrent);
 	}
 	public void ReGetListPoolData() {
 		curIndex =1;
 		loading = true;
 		getpool = new GetListPoolProtocol(CommUtils.APPURL, null, handler);
-		String upid = "pageCurrent="+curIndex  ;
-		getpool.refresh(upid);
+		String pageCurrent = "pageCurrent="+curIndex  ;
+		getpool.refresh(pageCurrent);
 	}
 	protected void initCityLayout() {
 		dialog_Citys = new Dialog_Citys(this);
@@ -213,22 +213,22 @@ public class MainActivity extends BaseFragmentActivity   implements RadioGroup.O
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				boolean b = UserInfoManager.getInstance().isYouKe();
-				if (b) {
+				boolean isYouKe = UserInfoManager.getInstance().isYouKe();
+				if (isYouKe) {
 					showToast("您的账号无法进行此操作");
 				}
-				return b;
+				return isYouKe;
 			}
 		});
 		findViewById(R.id.main_tab_3).setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				boolean b =UserInfoManager.getInstance().isYouKe();
-				if (b) {
+				boolean isYouKe =UserInfoManager.getInstance().isYouKe();
+				if (isYouKe) {
 					showToast("您的账号无法进行此操作");
 				}
-				return b;
+				return isYouKe;
 			}
 		});
 		

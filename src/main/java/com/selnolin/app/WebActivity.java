@@ -49,17 +49,17 @@ public class WebActivity extends BaseFragmentActivity {
 			title = "直客集";
 		}
 		String time = getIntent().getStringExtra(GET_ACTION_TIME);
-		TextView t1 = (TextView) findViewById(R.id.title);
-		TextView t2 = (TextView) findViewById(R.id.subTitle);
+		TextView titleView = (TextView) findViewById(R.id.title);
+		TextView subTitleView = (TextView) findViewById(R.id.subTitle);
 		// Without a time, the title goes into the bar. With a time, the header rows show title and
 		// time, and the bar reads "详情".
 		if (TextUtils.isEmpty(time)) {
-			t1.setVisibility(View.GONE);
-			t2.setVisibility(View.GONE);
+			titleView.setVisibility(View.GONE);
+			subTitleView.setVisibility(View.GONE);
 			setTitle(title);
 		}else {
-			t1.setText(title);
-			t2.setText(time);
+			titleView.setText(title);
+			subTitleView.setText(time);
 			setTitle("详情");
 		}
 

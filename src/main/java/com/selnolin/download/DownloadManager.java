@@ -29,7 +29,7 @@ public class DownloadManager {
 	}
 	
 	public boolean addDown(String url){
-		boolean b=false;
+		boolean added=false;
 		if(CommUtils.isHttpAddress(url)&&check()){
 			initSysManager();
 			Uri uri = Uri.parse(url);
@@ -44,24 +44,24 @@ public class DownloadManager {
             request.setDestinationInExternalPublicDir(File.separator+"zhikeji"+File.separator+"download", fileName);  
             long id = sysDownloadManager.enqueue(request);
             ids.add(id);
-            b=true;
+            added=true;
             }
-		return b;
+		return added;
 	}
 	
 	private String getFileName(String url){
-	  String[] str=url.split(File.separator);
-	  return str[str.length-1];
+	  String[] parts=url.split(File.separator);
+	  return parts[parts.length-1];
 	}
 	
 	public boolean isDownload(String url){
-		boolean b=false;
+		boolean exists=false;
 		if(CommUtils.isHttpAddress(url)){
 			String fileName=getFileName(url);
 			File file=new File(downloadPath+File.separator+fileName);
-			b=file.exists();
+			exists=file.exists();
 			}
-		return b;
+		return exists;
 	}
 	
 	private void initSysManager(){
@@ -73,14 +73,14 @@ public class DownloadManager {
 	 * True only when storage is mounted and the folder exists or was just created.
 	 */
 	private boolean check(){
-		boolean b=false;
+		boolean ready=false;
 		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 			File file=new File(downloadPath);
 			if(!file.exists())
-				b=file.mkdirs();
+				ready=file.mkdirs();
 			else
-				b=true;
+				ready=true;
 			}
-		return b;
+		return ready;
 	}
 }
