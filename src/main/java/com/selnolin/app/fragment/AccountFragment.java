@@ -43,7 +43,7 @@ public class AccountFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1070:
+			case GetBlackListProtocol.MSG_WHAT_OK:
 				data =  getBlackListProtocol.mData.get(0);
 				break;
 			default:
@@ -108,7 +108,7 @@ public class AccountFragment extends Fragment {
 					Intent intent = new Intent(v.getContext(),MylistActivity.class);
 					startActivity(intent);
 				}else {
-					Toast.makeText(v.getContext(), "您的账号无法查看", 0).show();
+					Toast.makeText(v.getContext(), "您的账号无法查看", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -129,7 +129,7 @@ public class AccountFragment extends Fragment {
 				if(UserInfoManager.getInstance().isJiGou()){
 					startActivity(new Intent(getActivity(), ManagerOrdersActivity.class));
 				}else {
-					Toast.makeText(v.getContext(), "您的账号无法查看", 0).show();
+					Toast.makeText(v.getContext(), "您的账号无法查看", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -148,7 +148,7 @@ public class AccountFragment extends Fragment {
 				if(UserInfoManager.getInstance().isGeRen()){
 					startActivity(new Intent(getActivity(), MyTeamActivity.class));
 				}else {
-					Toast.makeText(v.getContext(), "您的账号无法查看", 0).show();
+					Toast.makeText(v.getContext(), "您的账号无法查看", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

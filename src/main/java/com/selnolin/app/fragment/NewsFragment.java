@@ -51,7 +51,7 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 			
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1070:
+			case GetDynamicLibProtocol.MSG_WHAT_OK:
 				// A reply to a request that a newer one replaced is dropped.
 				if(getlibData!=null && msg.obj == getlibData){
 					loading = false;
@@ -65,7 +65,7 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 					daAdapter.notifyDataSetChanged();
 				}
 				break;
-			case 1071:
+			case GetDynamicLibProtocol.MSG_WHAT_FAIL:
 				if (msg.obj != getlibData) {
 					break;
 				}
@@ -74,7 +74,7 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 				// again.
 				curIndex--;
 				break;
-			case 1075:
+			case GetDynamicLibDetailsProtocol.MSG_WHAT_OK:
 				if(getlibDetailsData!=null)
 				{
 					// Only the first detail entry is opened. An empty result does nothing.

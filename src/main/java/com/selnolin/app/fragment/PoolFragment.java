@@ -551,7 +551,7 @@ public class PoolFragment extends Fragment implements AbsListView.OnScrollListen
         public void dispatchMessage(android.os.Message msg) {
             super.dispatchMessage(msg);
             switch (msg.what) {
-                case 870: // 领单成功
+                case GetListProtocol.MSG_WHAT_OK: // 领单成功
                     Toast toast = Toast.makeText(getActivity(), "领单成功,请进入" +
                             "我的账本查看此客户身份证信息，请速核查此客户是否在" +
                             "本机构做过贷款，或者是本机构黑户。并及时在我的账本" +
@@ -562,7 +562,7 @@ public class PoolFragment extends Fragment implements AbsListView.OnScrollListen
                     mAllData.clear();
                     ((MainActivity) getActivity()).ReGetListPoolData();
                     break;
-                case 871: // 领单失败
+                case GetListProtocol.MSG_WHAT_FAIL: // 领单失败
                     ((BaseFragmentActivity) getActivity())
                             .showToast(getListProtocol.msg);
                     break;

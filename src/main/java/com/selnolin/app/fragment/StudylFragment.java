@@ -525,7 +525,7 @@ private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1071:
+			case GetLearnLibProtocol.MSG_WHAT_FAIL:
 				if (msg.obj != getlibData) {
 					break;
 				}
@@ -533,7 +533,7 @@ private Handler handler = new Handler() {
 				// Undoes the page advance made before the request.
 				curIndex-=1;
 				break;
-			case 1070:
+			case GetLearnLibProtocol.MSG_WHAT_OK:
 				// A reply to a request that a newer one replaced is dropped.
 				if (getlibData != null && msg.obj == getlibData) {
 					loading = false;
@@ -546,7 +546,7 @@ private Handler handler = new Handler() {
 				}
 				
 				break;
-			case 1072:
+			case GetLearnLibDetailsProtocol.MSG_WHAT_OK:
 				if (getlibdetailsData != null) {
 
 					mLearnLibDetailsData = getlibdetailsData.mData;
