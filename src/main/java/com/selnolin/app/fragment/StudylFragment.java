@@ -481,7 +481,7 @@ public class StudylFragment extends Fragment implements OnScrollListener{
 			View view = null;
 			// Page views are cached by position and reused; destroyItem only detaches them.
 			if(pagerViews != null && pagerViews.size() > position){
-				view = pagerViews.get((int)position);
+				view = pagerViews.get(position);
 			}else{
 				view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_item_viewpager, null);
 				pagerViews.add(view);
