@@ -141,9 +141,9 @@ public class PoolFragment extends Fragment implements AbsListView.OnScrollListen
         // positions ahead of the data and a spacer footer after it.
         listView.addHeaderView(headView);
 
-        View v = LayoutInflater.from(getActivity()).inflate(R.layout.layout_search, null);
-        search = (EditText) v.findViewById(R.id.pool_search);
-        listView.addHeaderView(v);
+        View searchHeader = LayoutInflater.from(getActivity()).inflate(R.layout.layout_search, null);
+        search = (EditText) searchHeader.findViewById(R.id.pool_search);
+        listView.addHeaderView(searchHeader);
         listView.addFooterView(LayoutInflater.from(getActivity()).inflate(R.layout.layout_space_1, null));
 
         listView.setOnScrollListener(this);
@@ -524,18 +524,18 @@ public class PoolFragment extends Fragment implements AbsListView.OnScrollListen
                 return;
             View view = LayoutInflater.from(getActivity()).inflate(
                     R.layout.layout_jigou_time, null);
-            LinearLayout layout2 = (LinearLayout) view.findViewById(R.id.jg_time);
-            layout2.removeAllViews();
-            View view2;
+            LinearLayout timeList = (LinearLayout) view.findViewById(R.id.jg_time);
+            timeList.removeAllViews();
+            View timeRow;
             TextView id, time;
             for (ReceiveagenciesData data : receiveagenciesDatas) {
-                view2 = LayoutInflater.from(getActivity()).inflate(
+                timeRow = LayoutInflater.from(getActivity()).inflate(
                         R.layout.layout_time, null);
-                id = (TextView) view2.findViewById(R.id.jgid);
-                time = (TextView) view2.findViewById(R.id.time);
+                id = (TextView) timeRow.findViewById(R.id.jgid);
+                time = (TextView) timeRow.findViewById(R.id.time);
                 id.setText(data.agenciesid);
                 time.setText(data.receivetime);
-                layout2.addView(view2);
+                timeList.addView(timeRow);
             }
             layout.addView(view);
         }

@@ -131,9 +131,9 @@ public class SettingFragment extends Fragment {
 		
 		LayoutInflater.from(getActivity()).inflate(R.layout.layout_line_0, main_ll);
 		
-		Layout_Item_1x1s teacher = new Layout_Item_1x1s(getActivity());
-		main_ll.addView(teacher);
-		teacher.updateView("服务条款和版权信息", "", new View.OnClickListener() {
+		Layout_Item_1x1s terms = new Layout_Item_1x1s(getActivity());
+		main_ll.addView(terms);
+		terms.updateView("服务条款和版权信息", "", new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {

@@ -273,10 +273,10 @@ public class StudylFragment extends Fragment implements OnScrollListener{
 			
 		}
 		
-		public void setData(ArrayList<LearnLibData> v){
+		public void setData(ArrayList<LearnLibData> items){
 			// The adapter keeps a reference to the caller's list, so appends to mLearnLibData show
 			// after notifyDataSetChanged.
-			this.datas = v;
+			this.datas = items;
 		}
 		
 		@Override
@@ -312,11 +312,11 @@ public class StudylFragment extends Fragment implements OnScrollListener{
 			}
 			if (!TextUtils.isEmpty(getItem(position).url)) {
 				download.setVisibility(View.VISIBLE);
-				LearnLibData s = getItem(position); 
+				LearnLibData item = getItem(position); 
 				boolean isDown = isDownload(getItem(position).url);
-				updateDownloadTV(download, isDown ? 1 : s.downState);
+				updateDownloadTV(download, isDown ? 1 : item.downState);
 				if (isDown) {
-					s.downState = 1;
+					item.downState = 1;
 					// Already downloaded entries get no click handler.
 					download.setOnClickListener(null);
 				} else {

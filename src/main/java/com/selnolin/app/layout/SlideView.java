@@ -33,9 +33,9 @@ public class SlideView extends RelativeLayout {
 	 * Call this before setTagImage. Each call adds another indicator row.
 	 */
 	@SuppressLint("NewApi")
-	public void setImage(int id1,int id2) {
-		tagImageId_seleced = id1;
-		tagImageId_nomorl = id2;
+	public void setImage(int selectedId,int normalId) {
+		tagImageId_seleced = selectedId;
+		tagImageId_nomorl = normalId;
 		tagImageLayout = new LinearLayout(context);
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
