@@ -58,11 +58,11 @@ public class CarLoan2Activity extends BaseFragmentActivity implements RadioGroup
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
 			switch(msg.what){
-			case 1070:
+			case GetInterestProtocol.MSG_WHAT_OK:
 				showSearchResult();
 				break;
 				
-			case 1071:
+			case GetInterestProtocol.MSG_WHAT_FAIL:
 				showToast("暂无机构利息信息");
 				break;
 			}

@@ -189,13 +189,13 @@ public class CarLoan3Activity extends BaseFragmentActivity{
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
 			switch(msg.what){
-			case 770:
+			case CreateListProtocol.MSG_WHAT_OK:
 				showToast("甩单成功");
 				Intent intent = new Intent(CarLoan3Activity.this,ThrowPool4Activity.class);
 				startActivity(intent);
 				break;
 				
-			case 771:
+			case CreateListProtocol.MSG_WHAT_FAIL:
 				showToast("甩单失败,原因："+createListProtocol.msg);
 				break;
 			}

@@ -89,12 +89,12 @@ public class HouseLoan2 extends BaseFragmentActivity{
 			 super.handleMessage(msg);
 			 switch(msg.what){
 			 // Message 1071 only dismisses the wait dialog; no city dialog is shown.
-			 case 1071:
+			 case GetCityProtocol.MSG_WHAT_FAIL:
 					  hideWaitDialog();
 					  break;
 			 // The city list is rebuilt and the shared dialog re-initialised on every arrival of
 			 // this message, so each place row gets a fresh list from the latest request.
-			 case 1070:
+			 case GetCityProtocol.MSG_WHAT_OK:
 				  hideWaitDialog();
 				  if(getcity != null){
 					  mCityData = getcity.mData;

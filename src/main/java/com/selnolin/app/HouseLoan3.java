@@ -52,14 +52,14 @@ public class HouseLoan3 extends BaseFragmentActivity {
 			switch (msg.what) {
 			// 770 means the upload succeeded; the saved copy is deleted before moving on to the
 			// pool screen.
-			case 770:
+			case CreateListProtocol.MSG_WHAT_OK:
 				showToast("甩单成功");
 				DeleteFile();
 				hideWaitDialog();
 				Intent intent = new Intent(HouseLoan3.this,ThrowPool4Activity.class);
 				startActivity(intent);
 				break;
-			case 771:
+			case CreateListProtocol.MSG_WHAT_FAIL:
 				hideWaitDialog();
 				// createListProtocol is assigned in upInfo, which is the only place an upload is
 				// started.

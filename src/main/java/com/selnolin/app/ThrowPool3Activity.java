@@ -154,22 +154,22 @@ public class ThrowPool3Activity extends BaseFragmentActivity implements Dialog_C
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// cities loaded
-			case 1070:
+			case GetCityProtocol.MSG_WHAT_OK:
 				hideWaitDialog();
 				cityDialog = new Dialog_Citys(ThrowPool3Activity.this);
 				cityDialog.init(getcity.mData, ThrowPool3Activity.this);
 				cityDialog.show();
 				break;
-			case 1071:
+			case GetCityProtocol.MSG_WHAT_FAIL:
 				hideWaitDialog();
 				break;
 			// bill sent
-			case 770:
+			case CreateListProtocol.MSG_WHAT_OK:
 				hideWaitDialog();
 				showToast("甩单成功");
 				startActivity(new Intent(ThrowPool3Activity.this, ThrowPoolResultActivity.class));
 				break;
-			case 771:
+			case CreateListProtocol.MSG_WHAT_FAIL:
 				hideWaitDialog();
 				showToast("甩单失败,原因：" + createListProtocol.msg);
 				break;
