@@ -155,11 +155,11 @@ public class ThrowPool1Activity extends BaseFragmentActivity {
 	 */
 	private void tryNext() {
 		if (customtype < 0) {
-			Toast.makeText(this, "请先选择客户属性", 0).show();
+			Toast.makeText(this, "请先选择客户属性", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (billdirection < 0) {
-			Toast.makeText(this, "请先选择选单方向", 0).show();
+			Toast.makeText(this, "请先选择选单方向", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		//跳过弹窗
