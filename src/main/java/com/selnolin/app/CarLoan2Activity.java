@@ -248,7 +248,7 @@ public class CarLoan2Activity extends BaseFragmentActivity implements RadioGroup
 	private String getCarType(){
 		for(int i=0;i<carTypes.length;i++){
 			if(carTypes[i].equals(carType.getText())){
-				return new StringBuilder(String.valueOf(i+1)).toString();
+				return String.valueOf(i+1);
 			}
 		}
 		return "1";
@@ -257,7 +257,7 @@ public class CarLoan2Activity extends BaseFragmentActivity implements RadioGroup
 	private String getCarLicense(){
 		for(int i=0;i<carLicenses.length;i++){
 			if(carLicenses[i].equals(carLicense.getText())){
-				return new StringBuilder(String.valueOf(i+1)).toString();
+				return String.valueOf(i+1);
 			}
 		}
 		return "1";

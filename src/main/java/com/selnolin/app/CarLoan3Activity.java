@@ -111,7 +111,7 @@ public class CarLoan3Activity extends BaseFragmentActivity{
 	private String[] getAgeDur(){
 		String[] ages = new String[82];
 		for(int i=0;i<ages.length;i++){
-			ages[i] = new StringBuilder(String.valueOf(i+18)).toString();
+			ages[i] = String.valueOf(i+18);
 		}
 		return ages;
 	}
