@@ -27,8 +27,8 @@ public class HouseLoan2 extends BaseFragmentActivity{
 	private TextView housetext1,housetext2,housetext3,housetext4;
 	private TextView housetext5,housetext6,housetext7,housetext8;
 	private TextView housetext9,housetext10,housetext11,housetext12;
-	private TextView housetext13,houselayout14,housetext15,housetext16;
-	private TextView houselayout17,houselayout18;
+	private TextView housetext13,housetext14,housetext15,housetext16;
+	private TextView housetext17,housetext18;
 	private TextView location_tips,live_tips,age_tips,sextext_tips;
 	private TextView company_tips,marry_tips,salary_tips,salarytype_tips;
 	private TextView license_tips,regtime_tips,houseloc_tips,housestate_tips;
@@ -435,11 +435,11 @@ public class HouseLoan2 extends BaseFragmentActivity{
 		housetext13.setText(stylelicense);
 		license_tips = (TextView) findViewById(R.id.license_tips);
 		
-		houselayout14 = (TextView) findViewById(R.id.housetext14);
+		housetext14 = (TextView) findViewById(R.id.housetext14);
 		SpannableStringBuilder styleregtime=new SpannableStringBuilder("* 注册时间");
 		styleregtime.setSpan(new ForegroundColorSpan(Color.parseColor("#e4393c")), 
 				0, 1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		houselayout14.setText(styleregtime);
+		housetext14.setText(styleregtime);
 		regtime_tips = (TextView) findViewById(R.id.regtime_tips);
 		
 		housetext15 = (TextView) findViewById(R.id.housetext15);
@@ -456,18 +456,18 @@ public class HouseLoan2 extends BaseFragmentActivity{
 		housetext16.setText(stylehouseloc);
 		houseloc_tips = (TextView) findViewById(R.id.houseloc_tips);
 		
-		houselayout17 = (TextView) findViewById(R.id.housetext17);
+		housetext17 = (TextView) findViewById(R.id.housetext17);
 		SpannableStringBuilder stylehousestate=new SpannableStringBuilder("* 房产状态");
 		stylehousestate.setSpan(new ForegroundColorSpan(Color.parseColor("#e4393c")), 
 				0, 1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		houselayout17.setText(stylehousestate);
+		housetext17.setText(stylehousestate);
 		housestate_tips = (TextView) findViewById(R.id.housestate_tips);
 		
-		houselayout18 = (TextView) findViewById(R.id.housetext18);
+		housetext18 = (TextView) findViewById(R.id.housetext18);
 		SpannableStringBuilder stylehousetype=new SpannableStringBuilder("* 房产类型");
 		stylehousetype.setSpan(new ForegroundColorSpan(Color.parseColor("#e4393c")), 
 				0, 1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		houselayout18.setText(stylehousetype);
+		housetext18.setText(stylehousetype);
 		housetype_tips = (TextView) findViewById(R.id.housetype_tips);
 		
 		// When customtype is "1", the salary rows (11, 12) are shown and the licence, registration
