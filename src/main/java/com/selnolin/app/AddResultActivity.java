@@ -47,7 +47,7 @@ public class AddResultActivity extends BaseFragmentActivity {
 			super.handleMessage(msg);
 			// Only codes 870 and 871 are acted on; any other message is ignored.
 			switch (msg.what) {
-			case 870:
+			case PostListStateProtocol.MSG_WHAT_OK:
 				showToast("添加审批结果成功");
 				// On success it opens ManagerOrdersActivity with onResult=true and closes this
 				// screen.
@@ -57,7 +57,7 @@ public class AddResultActivity extends BaseFragmentActivity {
 				finish();
 				break;
 
-			case 871:
+			case PostListStateProtocol.MSG_WHAT_FAIL:
 				// state is assigned in addResult before a request is sent, so it is set by the
 				// time a reply arrives.
 				showToast("添加审批结果失败,原因："+state.msg);

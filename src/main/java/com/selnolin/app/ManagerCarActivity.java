@@ -44,7 +44,7 @@ public class ManagerCarActivity extends BaseFragmentActivity {
 			super.dispatchMessage(msg);
 			switch (msg.what) {
 			// message posted
-			case 870:
+			case PostMessageProtocol.MSG_WHAT_OK:
 				showToast("发表留言成功");
 				tipET.setText("");
 				if (mAllMsgData!=null) {
@@ -55,13 +55,13 @@ public class ManagerCarActivity extends BaseFragmentActivity {
 				refreshMessage(iDString);
 				break;
 			// posting failed
-			case 871:
+			case PostMessageProtocol.MSG_WHAT_FAIL:
 				showToast(postMessageProtocol.msg);
 				break;
 			
 				
 			// a page of messages loaded; keep fetching the next page
-			case 1070:
+			case GetListMessageProtocol.MSG_WHAT_OK:
 				if (mAllMsgData == null) {
 					mAllMsgData = protocol.mData;
 				} else {
@@ -71,7 +71,7 @@ public class ManagerCarActivity extends BaseFragmentActivity {
 				refreshMessage(iDString);
 				break;
 			// no more pages
-			case 1071:
+			case GetListMessageProtocol.MSG_WHAT_FAIL:
 				// A 1071 on page 1 means the first request already ended the chain, so the server
 				// message is shown instead.
 				if (curIndex == 1) {

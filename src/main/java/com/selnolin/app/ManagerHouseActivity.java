@@ -48,7 +48,7 @@ public class ManagerHouseActivity extends BaseFragmentActivity {
 			// Codes 1070/1071 are handled with the list protocol's results, and 870/871 with the
 			// post protocol's.
 			switch (msg.what) {
-			case 1070:
+			case GetListMessageProtocol.MSG_WHAT_OK:
 				// keep loading pages until the list request fails
 				if (mAllMsgData == null) {
 					mAllMsgData = protocol.mData;
@@ -60,7 +60,7 @@ public class ManagerHouseActivity extends BaseFragmentActivity {
 				break;
 			// A failure on page 1 only shows the error. A failure on a later page ends the chain
 			// and draws everything collected so far, so message rows are drawn only here.
-			case 1071:
+			case GetListMessageProtocol.MSG_WHAT_FAIL:
 				if (curIndex == 1)
 					showToast(protocol.msg);
 				else {
@@ -69,7 +69,7 @@ public class ManagerHouseActivity extends BaseFragmentActivity {
 				break;
 			// After a successful post, the collected messages are dropped and paging restarts at
 			// page 1, so the reload includes the new message.
-			case 870:
+			case PostMessageProtocol.MSG_WHAT_OK:
 				showToast("发表留言成功");
 				tipET.setText("");
 				if (mAllMsgData != null) {
@@ -78,7 +78,7 @@ public class ManagerHouseActivity extends BaseFragmentActivity {
 				curIndex = 1;
 				refreshMessage(iDString);
 				break;
-			case 871:
+			case PostMessageProtocol.MSG_WHAT_FAIL:
 				showToast(postMessageProtocol.msg);
 				break;
 			default:

@@ -41,12 +41,12 @@ public class ManagerOrdersActivity extends BaseFragmentActivity implements
 			switch (msg.what) {
 			// A failed page load rolls curIndex back, never below 1, so the next scroll to the end
 			// asks for the same page again.
-			case 1071:
+			case GetMineManagerListProtocol.MSG_WHAT_FAIL:
 				curIndex--;
 				if (curIndex < 1)
 					curIndex = 1;
 				break;
-			case 1070:
+			case GetMineManagerListProtocol.MSG_WHAT_OK:
 				updateList();
 				break;
 			default:

@@ -33,7 +33,7 @@ public class MyTeamActivity extends BaseFragmentActivity implements
 			switch (msg.what) {
 			// Pages build up in mAllData, and the adapter copies them into its own list on each
 			// update.
-			case 1070:
+			case GetMineTeamProtocol.MSG_WHAT_OK:
 				loading = false;
 				if (mAllData == null) {
 					mAllData = protocol.mData;
@@ -44,7 +44,7 @@ public class MyTeamActivity extends BaseFragmentActivity implements
 				break;
 			// A failed page load rolls curIndex back, never below 1, so the same page is asked for
 			// again.
-			case 1071:
+			case GetMineTeamProtocol.MSG_WHAT_FAIL:
 				loading = false;
 				curIndex--;
 				if (curIndex < 1)

@@ -43,11 +43,11 @@ public class MylistActivity extends BaseFragmentActivity implements AbsListView.
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             switch (msg.what) {
-                case 1070:
+                case GetMineExpenseMoneyProtocol.MSG_WHAT_OK:
                     loading = false;
                     updateList();
                     break;
-                case 1071:
+                case GetMineExpenseMoneyProtocol.MSG_WHAT_FAIL:
                     loading = false;
                     // 请求失败，回退页码
                     curIndex--;
