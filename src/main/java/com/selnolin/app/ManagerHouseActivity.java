@@ -300,8 +300,7 @@ public class ManagerHouseActivity extends BaseFragmentActivity {
 						Dictionary.getPoolStatus));
 
 				TextView loanamount = (TextView) view.findViewById(R.id.textView3);
-				String loanAmount = data.loanamount;
-				loanamount.setText(loanAmount);
+				loanamount.setText(data.loanamount);
 
 				// If several steps belong to the current user, the last one in the list sets
 				// currentState.

@@ -335,8 +335,7 @@ public class MylistActivity extends BaseFragmentActivity implements AbsListView.
                 String state = Dictionary.getString(data.state, Dictionary.getPoolStatus);// 结单状态
                 stateView.setText(state);
                 TextView loanamountView = (TextView) view.findViewById(R.id.textView4);
-                String loanamount = data.loanamount;
-                loanamountView.setText(loanamount);// 放款金额
+                loanamountView.setText(data.loanamount);// 放款金额
 
                 stepLayout.addView(view);
             }
