@@ -58,16 +58,16 @@ public class AddResultActivity extends BaseFragmentActivity {
 				break;
 
 			case PostListStateProtocol.MSG_WHAT_FAIL:
-				// state is assigned in addResult before a request is sent, so it is set by the
-				// time a reply arrives.
-				showToast("添加审批结果失败,原因："+state.msg);
+				// stateProtocol is assigned in addResult before a request is sent, so it is set by
+				// the time a reply arrives.
+				showToast("添加审批结果失败,原因："+stateProtocol.msg);
 				break;
 			}
 		}
 
 	};
 
-	PostListStateProtocol state=null;
+	PostListStateProtocol stateProtocol=null;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -146,8 +146,8 @@ public class AddResultActivity extends BaseFragmentActivity {
 		super.onClick(v);
 		switch(v.getId()){		
 		case R.id.addResult_sel:
-			Dialog_Chose mychangpassword = new Dialog_Chose(v.getContext());
-			mychangpassword.init(this.stateBuffer,new Dialog_Chose.onConfirmListener() {
+			Dialog_Chose resultDialog = new Dialog_Chose(v.getContext());
+			resultDialog.init(this.stateBuffer,new Dialog_Chose.onConfirmListener() {
 				@Override
 				public void onConfirmClick(String message) {
 					setResult(message, R.id.select_res);
@@ -174,7 +174,7 @@ public class AddResultActivity extends BaseFragmentActivity {
 					}
 				}
 			});
-			mychangpassword.show();
+			resultDialog.show();
 			break;
 
 		case R.id.confirm:
@@ -191,7 +191,7 @@ public class AddResultActivity extends BaseFragmentActivity {
 	private void addResult(){
 		String staString=select_res.getText().toString();
 
-		state=new PostListStateProtocol(CommUtils.APPURL, null, handler);
+		stateProtocol=new PostListStateProtocol(CommUtils.APPURL, null, handler);
 		PostListStateData pdata=new PostListStateData();
 		if(staString.equals("批款")){
 			pdata.receivebillstate="4";
@@ -231,7 +231,7 @@ public class AddResultActivity extends BaseFragmentActivity {
 		}
 
 		pdata.billid=idString;
-		state.refresh(pdata);
+		stateProtocol.refresh(pdata);
 
 	}
 }

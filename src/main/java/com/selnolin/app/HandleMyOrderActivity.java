@@ -50,9 +50,9 @@ public class HandleMyOrderActivity extends BaseFragmentActivity{
 		// "ID".
 		Bundle bundle = getIntent().getExtras();
 		iDString = bundle.getString("ID");
-		Serializable obj = bundle.getSerializable("data");
-		if(obj!=null&&obj instanceof MineManagerListData){
-			mData = (MineManagerListData) obj;
+		Serializable serializable = bundle.getSerializable("data");
+		if(serializable!=null&&serializable instanceof MineManagerListData){
+			mData = (MineManagerListData) serializable;
 			updateView();
 		}
 		myOrder_label = (ImageView) findViewById(R.id.myOrder_label);
@@ -97,13 +97,13 @@ public class HandleMyOrderActivity extends BaseFragmentActivity{
             TextView step = (TextView) view.findViewById(R.id.textView2);
             step.setText(Dictionary.getString(data.state, Dictionary.getPoolStatus));
             TextView loanamount = (TextView) view.findViewById(R.id.textView3);
-            String str = data.loanamount;
+            String amount = data.loanamount;
             // Amounts are shown in units of 万, so "50" shows as "50万". A null or empty amount gets
             // no suffix.
-            if (!TextUtils.isEmpty(str)) {
-				str += "万";
+            if (!TextUtils.isEmpty(amount)) {
+				amount += "万";
 			}
-            loanamount.setText(str);
+            loanamount.setText(amount);
         }
 	}
 	
@@ -121,12 +121,12 @@ public class HandleMyOrderActivity extends BaseFragmentActivity{
 		myOrder_age.setText(mData.age);
 
 		TextView myOrder_money = (TextView) findViewById(R.id.myOrder_money);
-		String str = mData.loanamount;
+		String loanAmount = mData.loanamount;
         // Same display rule as the step rows: "50" becomes "50万", and empty gets no suffix.
-        if (!TextUtils.isEmpty(str)) {
-			str += "万";
+        if (!TextUtils.isEmpty(loanAmount)) {
+			loanAmount += "万";
 		}
-        myOrder_money.setText(str);
+        myOrder_money.setText(loanAmount);
 
 		TextView myOrder_info = (TextView) findViewById(R.id.myOrder_info);
 		myOrder_info.setText(mData.billshow);

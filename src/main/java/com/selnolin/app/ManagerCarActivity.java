@@ -153,9 +153,9 @@ public class ManagerCarActivity extends BaseFragmentActivity {
 		Bundle bundle = getIntent().getExtras();
 		iDString = bundle.getString("ID");
 		
-		Serializable obj = bundle.getSerializable("data");
-		if (obj != null && obj instanceof MineManagerListData) {
-			mData = (MineManagerListData) obj;
+		Serializable serializable = bundle.getSerializable("data");
+		if (serializable != null && serializable instanceof MineManagerListData) {
+			mData = (MineManagerListData) serializable;
 			updateView();
 		}
 		
@@ -201,10 +201,10 @@ public class ManagerCarActivity extends BaseFragmentActivity {
 		TextView car_age = (TextView) findViewById(R.id.car_age);
 		car_age.setText(mData.age);
 		TextView car_money = (TextView) findViewById(R.id.car_money);
-		String str = mData.loanamount;
+		String loanAmount = mData.loanamount;
 		// The 万 suffix is added only when an amount is present.
-		if (!TextUtils.isEmpty(str)) {
-			str+="万";
+		if (!TextUtils.isEmpty(loanAmount)) {
+			loanAmount+="万";
 		}
 		TextView order_way = (TextView) findViewById(R.id.order_way);
 		if (mData.billdirection.equals("1")) {
@@ -217,7 +217,7 @@ public class ManagerCarActivity extends BaseFragmentActivity {
 		}else {
 			order_way.setVisibility(View.GONE);
 		}
-		car_money.setText(str);
+		car_money.setText(loanAmount);
 		TextView car_add = (TextView) findViewById(R.id.car_add);
 		car_add.setText(mData.getaddPoint());
 		TextView car_info = (TextView) findViewById(R.id.car_info);

@@ -100,10 +100,10 @@ public class MylistActivity extends BaseFragmentActivity implements AbsListView.
         }
         // For curIndex 2 the query ends with "&pageCurrent=2". Pages start at 1.
         loading = true;
-        String str = "userid=" + UserInfoManager.getInstance().info.userid
+        String params = "userid=" + UserInfoManager.getInstance().info.userid
                 + "&pageCurrent="
                 + curIndex;
-        protocol.refresh(str);
+        protocol.refresh(params);
     }
 
     private void initUI() {
@@ -114,13 +114,13 @@ public class MylistActivity extends BaseFragmentActivity implements AbsListView.
         checkCommission = (TextView) findViewById(R.id.checkCommission);
         checkCommission.setOnClickListener(this);
         listView = (ListView) findViewById(R.id.listView);
-        View view = LayoutInflater.from(this).inflate(R.layout.mylist_bottom, null);
+        View footer = LayoutInflater.from(this).inflate(R.layout.mylist_bottom, null);
         TextView id = (TextView) findViewById(R.id.my_id);
         //设置id 
         id.setText("我的ID：" + UserInfoManager.getInstance().info.userid);
         // The footer is added before setAdapter, because older platform versions reject
         // addFooterView once an adapter is set.
-        listView.addFooterView(view);
+        listView.addFooterView(footer);
         adapter = new listAdapter();
         listView.setAdapter(adapter);
         listView.setOnScrollListener(this);
@@ -271,19 +271,19 @@ public class MylistActivity extends BaseFragmentActivity implements AbsListView.
 
         /**
          * Values "1" to "5" pick a label. Any other value falls back to label_new, the same as
-         * "1". msg must not be null.
+         * "1". billdirection must not be null.
          */
-        public int getImageID(String msg) {
+        public int getImageID(String billdirection) {
             int img = R.drawable.label_new;
-            if (msg.equals("1")) {
+            if (billdirection.equals("1")) {
                 img = R.drawable.label_new;// 信用新单
-            } else if (msg.equals("2")) {
+            } else if (billdirection.equals("2")) {
                 img = R.drawable.label_xyd;// 信用单
-            } else if (msg.equals("3")) {
+            } else if (billdirection.equals("3")) {
                 img = R.drawable.label_house;// 房贷
-            } else if (msg.equals("4")) {
+            } else if (billdirection.equals("4")) {
                 img = R.drawable.label_car;// 汽车
-            } else if (msg.equals("5")) {
+            } else if (billdirection.equals("5")) {
                 img = R.drawable.label_bank;// 银行新单
             }
             return img;
@@ -294,7 +294,7 @@ public class MylistActivity extends BaseFragmentActivity implements AbsListView.
          * 
          * @param stepLayout
          */
-        private void initStepLayout(LinearLayout stepLayout, String msg,
+        private void initStepLayout(LinearLayout stepLayout, String billdirection,
                 ArrayList<ReceiveAgencyInformationData> receiveagenciesDatas,
                 ArrayList<GetListMessageData> messageDatas) {
 
