@@ -78,10 +78,10 @@ public class LoginProtocol extends BaseProtocolPage {
      */
     @Override
     public Object parserJson(byte[] data) {
-        Object obj = "";
+        Object result = "";
         JSONArray jsonArray = getJsonArray(data);
         if (jsonArray == null) {
-            obj = null;
+            result = null;
         } else {
             if (jsonArray.length() > 0) {
                 // Only the first element is used. An empty array leaves detailsInfo unchanged.
@@ -116,11 +116,11 @@ public class LoginProtocol extends BaseProtocolPage {
                     detailsInfo.createdate = jo.getString("createdate");
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    obj = null;
+                    result = null;
                 }
             }
         }
 
-        return obj;
+        return result;
     }
 }
