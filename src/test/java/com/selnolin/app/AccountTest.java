@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The account tab: my bills (job 10), my team (12), my registration details (13). */
+/** The account tab: my bills, my team, my registration details. */
 public class AccountTest extends AppTestBase {
 
 	/** Posts a form to the stand-in the way the app's protocols do; the reply must succeed. */

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 public class ForgetPasswordTest extends AppTestBase {
 
-	/** Job 5: login screen -> forgot password: code, check it, new password; the new one logs in. */
+	/** Login screen -> forgot password: code, check it, new password; the new one logs in. */
 	@Test
 	public void resetsPasswordThenLogsInWithIt() throws Exception {
 		LoginActivity login = start(LoginActivity.class);

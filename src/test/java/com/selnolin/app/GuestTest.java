@@ -21,7 +21,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: enter as a guest; the study and account tabs, the add button and taking a bill are refused. */
+/** Enter as a guest; the study and account tabs, the add button and taking a bill are refused. */
 public class GuestTest extends AppTestBase {
 
 	@Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules job 16 rests on: the upload string, the form checks and codes, the extra points. */
+/** The rules handing over a bill rests on: the upload string, the form checks and codes, the extra points. */
 public class HandOverRulesTest extends AppTestBase {
 
 	@Test

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 16: an individual hands over a bill in each direction; the stand-in then holds it. */
+/** An individual hands over a bill in each direction; the stand-in then holds it. */
 public class HandOverTest extends AppTestBase {
 
 	@Test

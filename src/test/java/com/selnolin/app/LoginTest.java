@@ -11,7 +11,7 @@ import com.selnolin.app.utils.UserInfoManager;
 
 import org.junit.Test;
 
-/** Job 2: log in (p0102), its refusals and the save-password box. */
+/** Log in (p0102), its refusals and the save-password box. */
 public class LoginTest extends AppTestBase {
 
 	@Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Managing the bills an agency took (job 11), one taken bill's screen (18), and their step rules. */
+/** Managing the bills an agency took, one taken bill's screen, and their step rules. */
 public class ManageOrdersTest extends AppTestBase {
 
 	private static int count(android.app.Activity a, int id) {

@@ -134,7 +134,7 @@ public class PoolTest extends AppTestBase {
 		assertEquals(10, names(list).size());
 	}
 
-	/** The banners of the pool, study and news tabs (jobs 6, 8, 9) turn only while shown. */
+	/** The banners of the pool, study and news tabs turn only while shown. */
 	@Test
 	public void bannersTurnEveryThreeSecondsWhileTheirTabShows() {
 		MainActivity main = login(AGENCY);

@@ -32,7 +32,7 @@ public class RegisterTest extends AppTestBase {
 
 	private static final String NEW = "13800000009";
 
-	/** Job 4: login screen -> register with code, choices and two camera photos -> finish -> main; then log in. */
+	/** Login screen -> register with code, choices and two camera photos -> finish -> main; then log in. */
 	@Test
 	public void registersWithPhotosThenLogsIn() throws Exception {
 		LoginActivity login = start(LoginActivity.class);

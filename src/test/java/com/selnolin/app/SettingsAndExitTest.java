@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15 (settings: about, feedback p0802) and job 17 (exit). */
+/** Settings (about, feedback p0802) and exit. */
 public class SettingsAndExitTest extends AppTestBase {
 
 	@Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the start's version check (p0801), the update offer and the refused unsigned file. */
+/** The start's version check (p0801), the update offer and the refused unsigned file. */
 public class StartAndLoginTest extends AppTestBase {
 
 	@Test
