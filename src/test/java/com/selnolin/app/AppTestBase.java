@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -43,6 +44,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -181,6 +183,36 @@ public abstract class AppTestBase {
 			View f = findRow(((ViewGroup) v).getChildAt(i), text);
 			if (f != null) {
 				return f;
+			}
+		}
+		return null;
+	}
+
+	/** Taps a row, waits for the option list it opens (cities load first) and picks option. */
+	public static void choose(Activity a, int row, String option) {
+		click(a, row);
+		View[] found = new View[1];
+		waitUntil(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d != null && d.isShowing() && (found[0] = find(d.getWindow().getDecorView(), option)) != null;
+		});
+		found[0].performClick();
+	}
+
+	/** The clickable view holding the text, as a user finds a row or an option. */
+	public static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			while (!v.isClickable() && v.getParent() instanceof View) {
+				v = (View) v.getParent();
+			}
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
 			}
 		}
 		return null;

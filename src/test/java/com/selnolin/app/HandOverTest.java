@@ -307,30 +307,4 @@ public class HandOverTest extends AppTestBase {
 		List<JSONObject> bills = server.bills();
 		return bills.get(bills.size() - 1);
 	}
-
-	/** Taps a row, waits for the option list it opens (cities load first) and picks option. */
-	private static void choose(Activity a, int row, String option) {
-		click(a, row);
-		View[] found = new View[1];
-		waitUntil(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return d != null && d.isShowing() && (found[0] = find(d.getWindow().getDecorView(), option)) != null;
-		});
-		found[0].performClick();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
 }

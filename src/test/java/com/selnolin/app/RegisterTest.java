@@ -6,13 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.ViewGroup;
-import android.widget.RadioButton;
 
-import com.selnolin.app.layout.Dialog_Chose;
 import com.selnolin.app.utils.UserInfoManager;
 
 import java.io.File;
@@ -26,7 +22,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 
 public class RegisterTest extends AppTestBase {
 
@@ -123,26 +118,6 @@ public class RegisterTest extends AppTestBase {
 		type(reg, R.id.editaccount, "6222000000000009");
 		choose(reg, R.id.usertypelayout, "机构");
 		choose(reg, R.id.citylayout, "长安区");
-	}
-
-	/** Opens the choice dialog behind row and checks the option labelled item. */
-	private static void choose(Activity a, int row, String item) {
-		click(a, row);
-		RadioButton[] found = new RadioButton[1];
-		waitUntil(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			if (d instanceof Dialog_Chose && d.isShowing()) {
-				ViewGroup items = d.findViewById(R.id.itemLayout);
-				for (int i = 0; i < items.getChildCount(); i++) {
-					RadioButton r = items.getChildAt(i).findViewById(R.id.dialog_item);
-					if (r.getText().toString().equals(item)) {
-						found[0] = r;
-					}
-				}
-			}
-			return found[0] != null;
-		});
-		found[0].performClick();
 	}
 
 	/** Taps the photo row and plays the camera: writes data where it was asked to, returns OK. */

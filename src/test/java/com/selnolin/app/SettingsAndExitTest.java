@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -66,24 +64,5 @@ public class SettingsAndExitTest extends AppTestBase {
 		assertEquals("是否要退出直客集？", shadowOf(exit).getMessage().toString());
 		exit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 确定
 		waitUntil(() -> main.isFinishing() && login.isFinishing());
-	}
-
-	/** The clickable view holding the text, as a user finds a settings row. */
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			while (!v.isClickable() && v.getParent() instanceof View) {
-				v = (View) v.getParent();
-			}
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
