@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selnolin.app.layout.Dialog_Chose;
+import com.selnolin.app.layout.Dialog_Citys;
 import com.selnolin.app.utils.CityInfoData;
 import com.selnolin.app.utils.CommUtils;
 import com.selnolin.app.utils.GetCityProtocol;
@@ -24,19 +25,19 @@ import com.selnolin.app.utils.RegisterData;
 import com.selnolin.app.utils.RegisterProtocol;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /**
  * 注册界面
  */
-public class RegisterActivity extends BaseFragmentActivity {
+public class RegisterActivity extends BaseFragmentActivity implements Dialog_Citys.onCityResult {
 
 	private EditText editphone, editcode, first_password, sec_password, editName, editid;
 	private EditText editreferee, editcompany, editposition, edittelphone, editweixin;
 	private EditText editaccount, editbank, editaccountname;
 	private TextView sextext_tips, usertype_tips, city_tips;
 	private ImageView photo1_image, photo2_image;
-	private Dialog_Chose sexDialog, usertypeDialog, cityDialog;
+	private Dialog_Chose sexDialog, usertypeDialog;
+	private Dialog_Citys cityDialog;
 	private CityInfoData curCity;
 	private GetCityProtocol getcity;
 	private RegisterProtocol register;
@@ -97,24 +98,7 @@ public class RegisterActivity extends BaseFragmentActivity {
 				break;
 			case GetCityProtocol.MSG_WHAT_OK:
 				hideWaitDialog();
-				final ArrayList<CityInfoData> cities = getcity.mData;
-				String[] names = new String[cities.size()];
-				for (int i = 0; i < cities.size(); i++) {
-					names[i] = cities.get(i).names;
-				}
-				cityDialog.init(names, new Dialog_Chose.onConfirmListener() {
-					@Override
-					public void onConfirmClick(String result) {
-						// The chosen name is mapped back to its city, whose id is sent.
-						for (CityInfoData city : cities) {
-							if (city.names.equals(result)) {
-								curCity = city;
-								city_tips.setText(result);
-								break;
-							}
-						}
-					}
-				});
+				cityDialog.init(getcity.mData, RegisterActivity.this);
 				cityDialog.show();
 				break;
 			case GetCityProtocol.MSG_WHAT_FAIL:
@@ -133,6 +117,13 @@ public class RegisterActivity extends BaseFragmentActivity {
 			}
 		}
 	};
+
+	@Override
+	public void onCitySelected(CityInfoData data) {
+		// The chosen city's id is sent.
+		curCity = data;
+		city_tips.setText(data.names);
+	}
 
 	@Override
 	public void onClick(View v) {
@@ -172,7 +163,7 @@ public class RegisterActivity extends BaseFragmentActivity {
 			break;
 		case R.id.citylayout:
 			if (cityDialog == null) {
-				cityDialog = new Dialog_Chose(this);
+				cityDialog = new Dialog_Citys(this);
 			}
 			showWaitDialog("正在加载地区列表...");
 			getcity = new GetCityProtocol(CommUtils.APPURL, null, handler);
