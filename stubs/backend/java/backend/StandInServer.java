@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
@@ -82,6 +83,9 @@ public class StandInServer {
 
 	private static final List<String> CITY_FIELDS = Arrays.asList("accountlocation",
 			"currentplace", "worklocation", "houselocation", "businesslicenseregistration");
+
+	/** The terms a car rate is offered for (p0203 and CarLoan2Activity). */
+	private static final String[] CAR_TERMS = { "vehicleproperties", "pledgeway", "repaymentway" };
 
 	/** The date field of a taken-bill record that each state stamps (MyListStateInfoData.getTime). */
 	private static final String[] STATE_DATES = { "receivedate", "tododate", "reviewdate",
@@ -458,12 +462,12 @@ public class StandInServer {
 	private JSONObject carRates(Map<String, String> p) throws JSONException {
 		List<JSONObject> rows = new ArrayList<>();
 		for (JSONObject r : carRates) {
-			if (r.getString("vehicleproperties").equals(v(p, "vehicleproperties"))
-					&& r.getString("pledgeway").equals(v(p, "pledgeway"))
-					&& r.getString("repaymentway").equals(v(p, "repaymentway"))) {
-				rows.add(copy(r).put("vehiclepropertiesnm", name("vehicleproperties", r.getString("vehicleproperties")))
-						.put("pledgewaynm", name("pledgeway", r.getString("pledgeway")))
-						.put("repaymentwaynm", name("repaymentway", r.getString("repaymentway"))));
+			if (sameCarTerms(r, k -> v(p, k))) {
+				JSONObject row = copy(r);
+				for (String k : CAR_TERMS) {
+					row.put(k + "nm", name(k, r.getString(k)));
+				}
+				rows.add(row);
 			}
 		}
 		rows.sort((a, b) -> Double.compare(dbl(a.optString("interest")), dbl(b.optString("interest"))));
@@ -499,10 +503,7 @@ public class StandInServer {
 		JSONObject points = agency;
 		if (b.getString("billdirection").equals("4")) {
 			for (JSONObject rate : carRates) {
-				if (rate.getString("agenciesid").equals(userid)
-						&& rate.getString("vehicleproperties").equals(b.getString("vehicleproperties"))
-						&& rate.getString("pledgeway").equals(b.getString("pledgeway"))
-						&& rate.getString("repaymentway").equals(b.getString("repaymentway"))) {
+				if (rate.getString("agenciesid").equals(userid) && sameCarTerms(rate, b::optString)) {
 					points = rate;
 				}
 			}
@@ -680,6 +681,16 @@ public class StandInServer {
 			}
 		}
 		return value;
+	}
+
+	/** Whether the car rate is for the vehicle, pledge and repayment ways that terms gives. */
+	private static boolean sameCarTerms(JSONObject rate, Function<String, String> terms) throws JSONException {
+		for (String k : CAR_TERMS) {
+			if (!rate.getString(k).equals(terms.apply(k))) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** The rows of rows (taken-bill records or messages) that belong to billid. */
